@@ -1,0 +1,6 @@
+package com.tz.chart;
+
+// 表单的回调函数
+public interface TZSheetCallback {
+
+}

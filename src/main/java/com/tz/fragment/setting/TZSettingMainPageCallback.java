@@ -1,0 +1,5 @@
+package com.tz.fragment.setting;
+
+public interface TZSettingMainPageCallback {
+	void OnSettingExit();
+}

@@ -1,0 +1,26 @@
+package echart;
+
+import pelrinex.EVENT;
+import pelrinex.EventX;
+import pelrinex.tool.Dispatcher;
+import pelrinex.tool.EventPacket;
+
+/**
+ * Replaces the inherited dispatch with forwarding to a single callback.
+ */
+public class MessageCenter extends Dispatcher {
+
+
+	protected MessageCenterCallback _callback;
+
+	/**
+	 * The callback is not checked here; a null one fails on the first dispatch.
+	 */
+	public MessageCenter(MessageCenterCallback callback) {
+		_callback = callback;
+	}
+
+	public void dispatch(EVENT event, EventX eventx, EventPacket eventPacket,Object param) {
+		_callback.dispatch(event,eventx,eventPacket,param);
+	}
+}

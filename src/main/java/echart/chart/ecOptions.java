@@ -1,0 +1,19 @@
+package echart.chart;
+
+import pelrinex.shape.Options;
+import pelrinex.shape.ShapeBase;
+import pelrinex.shape.Style;
+
+public class ecOptions {
+	public CalculableShape target = null;
+	public Style dragged = new Style();
+	/**
+	 * As a non-static inner class, each instance needs an enclosing ecOptions.
+	 */
+	public abstract class CalculableShape extends ShapeBase {
+		public Style highlightStyle = new Style();
+		public CalculableShape(Options options_) {
+			super(options_);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package pelrinex.shape;
+
+/**
+ * How corners are drawn where two segments meet.
+ */
+public enum EnumLineJoin {
+	miter, round, bevel
+}

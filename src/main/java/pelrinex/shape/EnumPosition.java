@@ -1,0 +1,8 @@
+package pelrinex.shape;
+
+/**
+ * Ordinals follow declaration order, so inserting a value shifts every later one.
+ */
+public enum EnumPosition {
+	none, left, right, top, bottom, center, inner
+}

@@ -1,0 +1,8 @@
+package pelrinex.shape;
+
+/**
+ * The loading label uses center.
+ */
+public enum EnumTextAlign {
+    none, start, end, left, right, center
+}
