@@ -552,6 +552,7 @@ public class ecConfigCore {
         public Serie() {
 
         }
+        public static class ItemStyle {
         public static class NormalEmphasisBase {
             public static class LabelLine {
                 public LabelLine() {
@@ -603,7 +604,6 @@ public class ecConfigCore {
             //          labelLine with line style
             public LabelLine labelLine = new LabelLine();
         }
-        public static class ItemStyle {
             public static class Emphasis extends NormalEmphasisBase {
                 public Emphasis() {
                     // Emphasis draws no line by default. labelLine.show is already false from

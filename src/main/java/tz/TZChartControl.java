@@ -136,8 +136,8 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
         ecConfigCore.ValueAxis axis2 = new ecConfigCore.ValueAxis();
         axis2.type = EnumComponentType.value;
         axis2.position = EnumPosition.top;
-        config.xAxis = new ArrayList<ecConfigCore.AxisCoreBase>();
-        config.yAxis = new ArrayList<ecConfigCore.AxisCoreBase>();
+        config.xAxis = new ArrayList<ecConfigCore.BaseAxis>();
+        config.yAxis = new ArrayList<ecConfigCore.BaseAxis>();
         config.xAxis.add(axis1);
         config.yAxis.add(axis2);
 
@@ -162,7 +162,7 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
         Double[] ar3 = {2.6, 5.9, 3.0, 26.4, 28.7, 70.7, 175.6, 182.2, 48.7, 18.8, 6.0, 2.3 };
         Collections.addAll(serie2.data, ar3);
         serie2.itemStyle.normal.label.show = false;
-        config.series = new ArrayList<ecConfigCore.SerieBase>();
+        config.series = new ArrayList<ecConfigCore.Serie>();
         config.series.add(serie1);
         config.series.add(serie2);
 

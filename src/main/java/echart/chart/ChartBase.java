@@ -504,6 +504,8 @@ public abstract class ChartBase extends ComponentBase {
 		highlightStyle.lineWidth = eBorderWidth;
 		highlightStyle.symbolBorderColor = color;
 		highlightStyle.symbolBorder = (emphasis.borderWidth == 0) ? (float) (normal.borderWidth + 2) : emphasis.borderWidth;
+		style.xStart = highlightStyle.xStart = xStart; style.yStart = highlightStyle.yStart = yStart;
+		style.xEnd = highlightStyle.xEnd = xEnd; style.yEnd = highlightStyle.yEnd = yEnd;
 
 		// 组装图形对象
 		MarkLinerOptions options = new MarkLinerOptions();

@@ -1,8 +1,11 @@
 package com.tz.ReportList;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Report lists push and pop their fragments through the navigation controller that implements this.
  */
 public interface TZReportListCallback
 {
+    void pushReportViewController(TZCateReportFragmentBase vc);
+
+    void popReportViewController();
 }

@@ -101,7 +101,7 @@ public class TZAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
             HttpPost post = new HttpPost(url);
             post.setEntity(se);
             post.setHeader("Connection", "keepalive");
-            _client.sendRequest(post, this);
+            _client.post(null, url, post.getAllHeaders(), se, "application/json", this);
         }catch (Exception e){
             e.printStackTrace();
         }

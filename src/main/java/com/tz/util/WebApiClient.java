@@ -1142,7 +1142,7 @@ public class WebApiClient {
             );
 
             HttpGet g = new HttpGet(url_str);
-            _client.sendRequest(g, r);
+            _client.get(g.getURI().toString(), r);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1,0 +1,73 @@
+package com.tz.util;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+
+/**
+ * Bordered text field (borders from TZEditText) with a clear button on the right, shown while the
+ * field has focus and text. Text and focus changes go to the TZClearEditTextCallback.
+ */
+public class TZClearEditText extends TZEditText implements TextWatcher {
+
+    private TZClearEditTextCallback _callback;
+
+    private Drawable _clear_drawable;
+
+    public TZClearEditText(Context context) {
+        super(context);
+        int size = (int) (20 * getResources().getDisplayMetrics().density);
+        _clear_drawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        _clear_drawable.setBounds(0, 0, size, size);
+        addTextChangedListener(this);
+    }
+
+    public void SetCallback(TZClearEditTextCallback callback) {
+        _callback = callback;
+    }
+
+    private void _update_clear_button() {
+        boolean show = hasFocus() && getText().length() > 0;
+        Drawable[] d = getCompoundDrawables();
+        setCompoundDrawables(d[0], d[1], show ? _clear_drawable : null, d[3]);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A release over the shown clear button empties the field.
+        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
+                && event.getX() >= getWidth() - getPaddingRight() - _clear_drawable.getBounds().width()) {
+            setText("");
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        _update_clear_button();
+        if (_callback != null) {
+            _callback.OnFocusChange();
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        super.onTextChanged(s, start, before, count);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        _update_clear_button();
+        if (_callback != null) {
+            _callback.AfterTextChanged(s.toString());
+        }
+    }
+}

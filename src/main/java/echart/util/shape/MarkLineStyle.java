@@ -1,0 +1,19 @@
+package echart.util.shape;
+
+import echart.EnumIconType;
+
+import pelrinex.shape.EnumLineType;
+import pelrinex.shape.Style;
+import pelrinex.tool.ZColor;
+
+/**
+ * Style of a mark line: the segment (xStart, yStart)-(xEnd, yEnd) of Style, its line type, and the
+ * symbol drawn at each end (index 0 start, 1 end).
+ */
+public class MarkLineStyle extends Style {
+	public EnumIconType[] symbol;
+	public int[] symbolSize;
+	public EnumLineType lineType = EnumLineType.solid;
+	public ZColor symbolBorderColor;
+	public float symbolBorder;
+}
