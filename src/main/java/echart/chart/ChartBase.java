@@ -252,11 +252,11 @@ public abstract class ChartBase extends ComponentBase {
 			}
 
 			if (mlData.end_x == null && pos != null) {
-				mlData.end_x = pos.get(0)[0];
+				mlData.end_x = pos.get(1)[0];
 			}
 
 			if (mlData.end_y == null && pos != null) {
-				mlData.end_y = pos.get(0)[1];
+				mlData.end_y = pos.get(1)[1];
 			}
 
 		}
@@ -288,7 +288,7 @@ public abstract class ChartBase extends ComponentBase {
 		// 获取数据,既i的所有数据
 		ArrayList<ecConfigCore.MarkData> data = mlOption.markLine_data;
 
-		ZColor color = null;
+		ZColor color = _zr.OnGetColor(seriesIndex);
 		// 获取画布的大小
 		float zrWidth = _zr.OnGetWidth();
 		float zrHeight = _zr.OnGetHeight();

@@ -15,11 +15,6 @@ public class SmartSteps {
      * @param magic round step mantissas (10..99), or null for {10, 20, 25, 50}
      */
     public SmartStepResult smartSteps(double min, double max, Integer section, int[] magic) {
-        if (min > max) {
-            double t = min;
-            min = max;
-            max = t;
-        }
         int[] mg = magic != null ? magic : MAGIC;
         SmartStepResult best = null;
         for (int secs : section != null ? new int[]{section} : SECS) {
