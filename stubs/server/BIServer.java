@@ -262,12 +262,13 @@ public class BIServer {
     }
 
     JsonObject preLogin(JsonObject in) {
-        String name = user(str(in, "user_name")).get("name").getAsString();
+        JsonObject u = user(str(in, "user_name"));
+        String name = u.get("name").getAsString();
         Session s = sessions.get(name);
         if (s == null || (s.live && expired(s))) sessions.put(name, s = new Session(Proto.newKey()));
         JsonObject o = ok();
         o.addProperty("server_key", s.key);
-        o.add("child_user_name", new JsonArray());
+        o.add("child_user_name", u.has("children") ? u.get("children") : new JsonArray());
         return o;
     }
 

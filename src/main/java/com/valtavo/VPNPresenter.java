@@ -22,7 +22,7 @@ import java.net.InetAddress;
 public class VPNPresenter {
 
     private static final String TAG = "VPNPresenter";
-    private static final String VPN_IP = "vpn.server.example";
+    private static final String VPN_IP = TZUtil.s_ome_model.vpn_server;
     private static final int VPN_PORT = 443;
     private VpnInterface mView;
     Context _context;

@@ -42,6 +42,7 @@ public class TZDesignTitleButtonViewContorller extends TZDesignTitleBaseViewCont
 
         _btn_config = (ImageView) _view.findViewById(R.id.design_title_button_view_design_btn_config);
         _btn_back   = (ImageView) _view.findViewById(R.id.design_title_button_view_design_btn_back_click);
+        _btn_refresh = (ImageView) _view.findViewById(R.id.design_title_button_view_design_btn_refresh);
         _tabs       = (NavigationHorizontalScrollView) _view.findViewById(R.id.design_title_button_view_designtab_horizontal_tab_scrollview);
 
         _btn_back.setOnClickListener(new OnClickListener() {

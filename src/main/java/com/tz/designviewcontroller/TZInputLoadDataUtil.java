@@ -128,8 +128,8 @@ public class TZInputLoadDataUtil {
     }
 
     /**
-     * Each pass moves the first remaining input whose variable no other remaining input's script
-     * references. Inputs that never qualify, such as a reference cycle, are appended in their
+     * Each pass moves the first remaining input whose script references no other remaining input's
+     * variable. Inputs that never qualify, such as a reference cycle, are appended in their
      * original order. Sorted entries are removed from the caller's ar_input.
      */
     public void InitThenLoadValue(ArrayList<TZInputViewController> ar_input)
@@ -144,7 +144,7 @@ public class TZInputLoadDataUtil {
                 boolean has_parameter = false;
                 for (int j = 0; j < ar_input.size(); j++) {
                     if (j == i) continue;
-                    if (_ScriptHasVariableParameter(ar_input.get(j).DefaultDataInput, scan_variable_name)) {
+                    if (_ScriptHasVariableParameter(scan_input.DefaultDataInput, ar_input.get(j).GetVariableName())) {
                         has_parameter = true;
                         break;
                     }

@@ -54,7 +54,7 @@ public class TZLoginEraseDataViewController extends TZLoginWithServerViewControl
                             return;
                         }
                         for (String file_name : _ar_local_file_name) {
-                            TZFileUtil.s_delete_file(_document_dir + file_name);
+                            TZFileUtil.s_deleteAllFilesOfDir(new File(_document_dir + file_name));
                         }
 
                         File loadedFile = new File(_document_dir);

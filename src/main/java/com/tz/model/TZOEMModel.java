@@ -43,6 +43,9 @@ public class TZOEMModel {
     public ArrayList<TZServerModel> ar_server = new ArrayList<>();//来自initial_server
     public Boolean vpn_login = false;//自动判断
     public Boolean yyt_release = false;//自动判断
+    public String vpn_server = "vpn.server.example";//VPN网关
+    public String vpn_check_url = "http://172.16.179.78:8080";//VPN账号验证
+    public String yyt_vpn_check_url = "http://vpn.example";//VPN账号验证(yyt_release)
 
     /**
      * A malformed port stops building the server list. Servers added before it are kept, and the
@@ -160,6 +163,12 @@ public class TZOEMModel {
                     this.product_info =  value.getAsString();
                 } else if (key.equals("copy_right")) {
                     this.copy_right =  value.getAsString();
+                } else if (key.equals("vpn_server")) {
+                    this.vpn_server =  value.getAsString();
+                } else if (key.equals("vpn_check_url")) {
+                    this.vpn_check_url =  value.getAsString();
+                } else if (key.equals("yyt_vpn_check_url")) {
+                    this.yyt_vpn_check_url =  value.getAsString();
                 } else if (key.equals("custom_button_name")) {
                     this.custom_button_name =  value.getAsString();
                 } else if (key.equals("custom_button_url")) {

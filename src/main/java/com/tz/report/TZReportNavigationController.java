@@ -31,6 +31,7 @@ import com.tz.dbgesturelock.TZLoginGestureLockViewController;
 import com.tz.designviewcontroller.TZDesignViewController;
 import com.tz.designviewcontroller.TZWebViewController;
 import com.tz.fragment.TZWebViewFragment;
+import com.tz.fragment.ContactList.TZContactListViewController;
 import com.tz.fragment.push.TZPushFragment;
 import com.tz.fragment.setting.TZSettingMainPagerFragment;
 import com.tz.login.TZLoginUserModel;
@@ -177,6 +178,9 @@ View.OnClickListener
             _report_list.add(vc);
 
             _select_report();
+            // Started from a push notification (TZPushReceiver): the message tab, as onNewIntent does.
+            if (getIntent().getBooleanExtra(FRAGMENT_PUSH, false))
+            	_select_push();
         }
     }
     
@@ -228,6 +232,15 @@ View.OnClickListener
     		@Override
     		public void onClick(View v) {
     			_select_setting();
+    		}
+    	});
+    	// The contact list sits in the content like the other tabs; the other tabs stay tappable.
+    	this.findViewById(R.id.tabitem_contact).setOnClickListener(new OnClickListener() {
+    		@Override
+    		public void onClick(View v) {
+    			for (View t : new View[]{_tabitem_report, _tabitem_custom, _tabitem_push, _tabitem_setting})
+    				t.setClickable(true);
+    			_show_fragment_in(new TZContactListViewController());
     		}
     	});
 

@@ -9,7 +9,8 @@ import android.view.MotionEvent;
 
 /**
  * Bordered text field (borders from TZEditText) with a clear button on the right, shown while the
- * field has focus and text. Text and focus changes go to the TZClearEditTextCallback.
+ * field has focus and text. Focus changes, and text changes made while it has focus (the user's
+ * typing, not a value set by the program), go to the TZClearEditTextCallback.
  */
 public class TZClearEditText extends TZEditText implements TextWatcher {
 
@@ -66,7 +67,7 @@ public class TZClearEditText extends TZEditText implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         _update_clear_button();
-        if (_callback != null) {
+        if (_callback != null && hasFocus()) {
             _callback.AfterTextChanged(s.toString());
         }
     }

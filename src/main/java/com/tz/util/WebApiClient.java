@@ -1133,9 +1133,9 @@ public class WebApiClient {
                     + "&password=" + URLEncoder.encode(String.valueOf(input.password), "UTF-8");
             String url_str;
             if (TZUtil.s_ome_model.yyt_release)
-                url_str = "http://vpn.example/login?" + query;
+                url_str = TZUtil.s_ome_model.yyt_vpn_check_url + "/login?" + query;
             else
-                url_str = "http://172.16.179.78:8080/login?" + query;
+                url_str = TZUtil.s_ome_model.vpn_check_url + "/login?" + query;
 
             TZAsyncHttpResponseHandler r = new TZAsyncHttpResponseHandler(
                     TZUtil.s_get_server_user_model(), _client, _gson, callback

@@ -205,7 +205,7 @@ public class TZContactListViewController extends TZBaseFragment implements TZCon
 		
 		_textfield_search.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence str, int start, int before, int count) {
-				_contact_list.match_search_word(str+ "".toLowerCase());
+				_contact_list.match_search_word((str+ "").toLowerCase());
 				// The match adapter reads this field, so it must be set before the adapter below
 				// is built.
 				_contactMatchList = _contact_list._ar_match_contact;

@@ -40,9 +40,10 @@ public class TZPushNotificationService
 				new Object[]{m.msg_id, m.title, m.content, m.activity, m.notification_action_type, m.update_time, m.flag});
 	}
 
+	/** id is the push ID (msg_id): TZPushReceiver has only that, TZPushFragment passes getId(). */
 	public synchronized void delete(int id)
 	{
-		_db.execSQL("DELETE FROM tbl_push WHERE id = ?", new Object[]{id});
+		_db.execSQL("DELETE FROM tbl_push WHERE msg_id = ?", new Object[]{id});
 	}
 
 	public synchronized void deleteAll()
@@ -75,7 +76,7 @@ public class TZPushNotificationService
 		try {
 			while (c.moveToNext()) {
 				TZPushXGNotificationModel m = new TZPushXGNotificationModel();
-				m.id = c.getInt(0);
+				m.id = c.getInt(1);
 				m.msg_id = c.getLong(1);
 				m.title = c.getString(2);
 				m.content = c.getString(3);

@@ -244,6 +244,7 @@ public class TZContactModelList implements TZContactModelListUtil.TZContactModel
             }
 
             SimpleDateFormat formatter = TZUtil.s_create_rfc3339_formatter();
+            formatter.applyPattern("yyyy-MM-dd HH:mm:ss"); // s_web_string_to_date turns the 'T' into a space
 
             JSONArray json_lst = tz_json.getJSONArray("lst");
             for (int i = 0; i < json_lst.length(); ++i) {

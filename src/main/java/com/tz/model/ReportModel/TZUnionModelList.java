@@ -208,6 +208,11 @@ public class TZUnionModelList extends TZUnionModelWebList implements
 
 	@Override
 	public void OnUnionModelDownloadDesignOk(int down_load_index, int report_id) {
+		// A linked report (index -1) is checked for every listed report that links it, as for a linked image.
+		if (down_load_index < 0) {
+			OnUnionModelDownloadImageOk(down_load_index, report_id, "", 0);
+			return;
+		}
 		TZUnionModel model = _ar_model.get(down_load_index);
 		if (_is_report_and_link_download_finish(down_load_index)) {
 			_callback.OnUnionModelWebListDownloadFinish(down_load_index,
