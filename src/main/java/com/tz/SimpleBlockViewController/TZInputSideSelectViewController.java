@@ -180,9 +180,12 @@ public class TZInputSideSelectViewController extends TZInputViewController imple
 				}
 			}
 			
-			// Refreshes the label and notifies the host even when nothing matched, which leaves
-			// the label empty.
-			this._on_multi_select_change();
+			// Refreshes the label, empty when nothing matched. The host hears of the default through
+			// OnGetDefaultDataFromWeb, not as a change, so the inputs after this one still load.
+			ArrayList<String> ar = new ArrayList<String>();
+			for(Integer index : this._set_select_index)
+				ar.add(this._ar_lst_value.get(index));
+			this._input_label.setText(this._ArrayToStringUseComma(ar));
 		}
 	}
 	

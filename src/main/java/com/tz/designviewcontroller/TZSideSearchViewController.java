@@ -171,7 +171,7 @@ public class TZSideSearchViewController implements TZInputVCCallback{
 
         _build_component(table_id,contain_other_input,context,design_parameter,canvas_parameter,ar_component,Content);
 
-        _input_util.InitThenLoadValue(_ar_input); //初始化
+        _input_util.InitThenLoadValue(new ArrayList<TZInputViewController>(_ar_input)); //初始化 (a copy: the loader empties its list, and the search reads _ar_input)
 
 
     }

@@ -135,7 +135,7 @@ public class TZContactModel
         ar.add(this.real_name);
         ar.add(this.real_name_pinyin);
         ar.add(this.sex);
-        ar.add(TZUtil.s_date_to_string(this.birth_datetime));
+        ar.add(TZUtil.s_create_rfc3339_formatter().format(this.birth_datetime)); // as s_build_from_value_array reads it
         ar.add(this.photo_file_name);
         ar.add(this.cid_path_name);
         ar.add(this.email);
