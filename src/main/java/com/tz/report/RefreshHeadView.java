@@ -3,6 +3,8 @@ package com.tz.report;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,7 +17,14 @@ import com.tz.util.TZUtil;
  */
 class RefreshHeadView extends LinearLayout {
 
-    static final int PASS = 0, CONSUMED = 1, START_REFRESH = 2;
+    /** What the pulled list does besides the pull: its own touch handling, and the refresh. */
+    interface Host {
+        boolean list_touch(MotionEvent ev);
+
+        void refreshing();
+    }
+
+    private static final int PASS = 0, CONSUMED = 1, START_REFRESH = 2;
 
     private TextView _text;
     private ProgressBar _progress;
@@ -23,8 +32,8 @@ class RefreshHeadView extends LinearLayout {
     private String _time_key;
     private String _last_time = "";
     private float _start_y = -1;
-    boolean _pulling = false;
-    boolean _refreshing = false;
+    private boolean _pulling = false;
+    private boolean _refreshing = false;
 
     RefreshHeadView(Context context, String time_key) {
         super(context);
@@ -51,16 +60,39 @@ class RefreshHeadView extends LinearLayout {
         setPadding(0, -_height, 0, 0);
     }
 
-    /** Ends a refresh: hides the header and stores the refresh time shown on the next pull. */
-    void close() {
-        if (_refreshing) {
-            _last_time = "上次更新: " + TZUtil.s_store_refresh_time(_time_key);
+    /** Ends a refresh on the list's thread: hides the header and stores the refresh time shown on the next pull. */
+    void close_on(View list) {
+        list.post(new Runnable() {
+            @Override
+            public void run() {
+                if (_refreshing) {
+                    _last_time = "上次更新: " + TZUtil.s_store_refresh_time(_time_key);
+                }
+                hide();
+            }
+        });
+    }
+
+    /** The list's onTouchEvent: the pull takes the touch while it lasts, otherwise the list does. */
+    boolean on_list_touch(AbsListView list, MotionEvent ev, Host host) {
+        boolean was_pulling = _pulling;
+        boolean at_top = list.getFirstVisiblePosition() == 0
+                && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop());
+        int r = on_touch(ev, at_top);
+        if (r == PASS) return host.list_touch(ev);
+        if (!was_pulling) {
+            // the list stops its own tap/scroll handling once the pull starts
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            host.list_touch(cancel);
+            cancel.recycle();
         }
-        hide();
+        if (r == START_REFRESH) host.refreshing();
+        return true;
     }
 
     /** at_top: the list shows its first row from its top edge, so a downward move pulls. */
-    int on_touch(MotionEvent ev, boolean at_top) {
+    private int on_touch(MotionEvent ev, boolean at_top) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 _start_y = at_top ? ev.getRawY() : -1;

@@ -17,6 +17,18 @@ public class RefreshListView extends ListView {
 
     private RefreshHeadView _head;
     private RefreshListener _listener;
+    /** The list's side of the pull: its own touch handling and the listener. */
+    private final RefreshHeadView.Host _host = new RefreshHeadView.Host() {
+        @Override
+        public boolean list_touch(MotionEvent ev) {
+            return RefreshListView.super.onTouchEvent(ev);
+        }
+
+        @Override
+        public void refreshing() {
+            if (_listener != null) _listener.refreshing();
+        }
+    };
 
     public RefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,29 +42,11 @@ public class RefreshListView extends ListView {
 
     /** Hides the header after a refresh; may be called from any thread. */
     public void close_refresh_listView() {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                _head.close();
-            }
-        });
+        _head.close_on(this);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean was_pulling = _head._pulling;
-        boolean at_top = getFirstVisiblePosition() == 0
-                && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-        int r = _head.on_touch(ev, at_top);
-        if (r == RefreshHeadView.PASS) return super.onTouchEvent(ev);
-        if (!was_pulling) {
-            // the list stops its own tap/scroll handling once the pull starts
-            MotionEvent cancel = MotionEvent.obtain(ev);
-            cancel.setAction(MotionEvent.ACTION_CANCEL);
-            super.onTouchEvent(cancel);
-            cancel.recycle();
-        }
-        if (r == RefreshHeadView.START_REFRESH && _listener != null) _listener.refreshing();
-        return true;
+        return _head.on_list_touch(this, ev, _host);
     }
 }

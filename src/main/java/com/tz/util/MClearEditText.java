@@ -24,7 +24,7 @@ public class MClearEditText extends EditText implements TextWatcher {
 
     public MRightButtonEditTextCallback _callback;
 
-    private Drawable mClearDrawable;
+    private ClearButton mClearButton;
 
     private Drawable mLeftDrawable;
 
@@ -48,11 +48,11 @@ public class MClearEditText extends EditText implements TextWatcher {
         float rightDrawableSize = ta.getDimension(5, 25 * dp);
         ta.recycle();
 
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        Drawable clear = getCompoundDrawables()[2];
+        if (clear == null) {
+            clear = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
         }
-        mClearDrawable.setBounds(0, 0, (int) rightDrawableSize, (int) rightDrawableSize);
+        mClearButton = new ClearButton(this, clear, (int) rightDrawableSize);
         mLeftDrawable = getCompoundDrawables()[0];
         if (mLeftDrawable != null) {
             mLeftDrawable.setBounds(0, 0, (int) leftDrawableSize, (int) leftDrawableSize);
@@ -69,9 +69,7 @@ public class MClearEditText extends EditText implements TextWatcher {
     }
 
     private void updateDrawable() {
-        boolean show = disableClean && hasFocus() && getText().length() > 0;
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(mLeftDrawable, d[1], show ? mClearDrawable : null, d[3]);
+        mClearButton.update(mLeftDrawable, disableClean);
     }
 
     @Override
@@ -84,11 +82,7 @@ public class MClearEditText extends EditText implements TextWatcher {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A release over the shown clear button empties the field.
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - mClearDrawable.getBounds().width()) {
-            setText("");
-        }
+        mClearButton.on_touch(event);
         return super.onTouchEvent(event);
     }
 

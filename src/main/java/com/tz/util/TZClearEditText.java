@@ -2,7 +2,6 @@ package com.tz.util;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -16,13 +15,12 @@ public class TZClearEditText extends TZEditText implements TextWatcher {
 
     private TZClearEditTextCallback _callback;
 
-    private Drawable _clear_drawable;
+    private ClearButton _clear_button;
 
     public TZClearEditText(Context context) {
         super(context);
         int size = (int) (20 * getResources().getDisplayMetrics().density);
-        _clear_drawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-        _clear_drawable.setBounds(0, 0, size, size);
+        _clear_button = new ClearButton(this, getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel), size);
         addTextChangedListener(this);
     }
 
@@ -31,18 +29,12 @@ public class TZClearEditText extends TZEditText implements TextWatcher {
     }
 
     private void _update_clear_button() {
-        boolean show = hasFocus() && getText().length() > 0;
-        Drawable[] d = getCompoundDrawables();
-        setCompoundDrawables(d[0], d[1], show ? _clear_drawable : null, d[3]);
+        _clear_button.update(getCompoundDrawables()[0], true);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A release over the shown clear button empties the field.
-        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
-                && event.getX() >= getWidth() - getPaddingRight() - _clear_drawable.getBounds().width()) {
-            setText("");
-        }
+        _clear_button.on_touch(event);
         return super.onTouchEvent(event);
     }
 

@@ -6,12 +6,10 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,60 +17,29 @@ import android.widget.ListView;
 
 import com.tz.R;
 import com.tz.chart.MyTextView;
-import com.tz.designviewcontroller.TZDesignViewController;
-import com.tz.report.TZReportNavigationController;
 import com.tz.util.EnumTZVariableType;
 import com.wheel.WheelView;
 import com.zxing.CaptureActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs J58-J65: report inputs and searches (report 202 of category 2, table 4), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InputJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
-
-    private static Fragment top(TZReportNavigationController nav) {
-        idle(300);
-        return nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
-    }
-
-    private static void tap(TZReportNavigationController nav, int row) {
-        waitUntil(() -> {
-            Fragment f = top(nav);
-            ListView l = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.category_report_list_report_list_listview);
-            if (l == null || l.getAdapter() == null || l.getAdapter().getCount() <= row + 1) return false;
-            l.performItemClick(null, row + 1, 0);
-            return true;
-        });
-    }
-
-    /** Logs in as demo and opens report {@code row} of category 2 (the first tap downloads it), its table and inputs loaded. */
-    private static View open(int row) {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController nav = awaitNext(login);
-        tap(nav, 1);
-        waitUntil(() -> { tap(nav, row); return top(nav) instanceof TZDesignViewController; });
-        View page = top(nav).getView();
+    /** Logs in as demo and opens report {@code report} of category Regions, its table and inputs loaded. */
+    private static View open(String report) {
+        View page = openReport("Regions", report);
         waitUntil(() -> { idle(50); return !table(page).isEmpty() && loaded(page); });
         return page;
     }
@@ -82,14 +49,6 @@ public class InputJobsTest {
         for (TZInputViewController i : all(v, TZInputViewController.class))
             if (i._variable_type == EnumTZVariableType.NoExist) return false;
         return true;
-    }
-
-    private static <T> List<T> all(View v, Class<T> c) {
-        List<T> l = new ArrayList<>();
-        if (c.isInstance(v)) l.add(c.cast(v));
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(all(((ViewGroup) v).getChildAt(i), c));
-        return l;
     }
 
     @SuppressWarnings("unchecked")
@@ -140,7 +99,7 @@ public class InputJobsTest {
     /** J58: typed text offers the matching cities; the picked one is used by the next search. */
     @Test
     public void autoCompleteSuggestsAndPicks() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputAutoCompleteViewController city = input(page, "city");
         city._text_view.requestFocus();
         city._text_view.setText("Sh");
@@ -156,7 +115,7 @@ public class InputJobsTest {
     /** J59: the scanner's text lands in the field and fires the search button it names. */
     @Test
     public void scanFillsInputAndSearches() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputAutoCompleteViewController code = input(page, "code");
         String before = table(page);
         code.getChildAt(code.getChildCount() - 1).performClick();
@@ -171,7 +130,7 @@ public class InputJobsTest {
     /** J60: a multi-select keeps its popup open and joins the picked keys. */
     @Test
     public void multiSelectJoinsPicks() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputSelectChooseViewController months = input(page, "months");
         months._input_label.performClick();
         ListView list = popupList(months);
@@ -186,7 +145,7 @@ public class InputJobsTest {
     /** J61: checkbox options toggle, a radio keeps one; both go into the search. */
     @Test
     public void checkboxAndRadio() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputPlainChooseViewController channel = input(page, "channel"), region = input(page, "region");
         pick(channel._grid_view, 1);
         pick(channel._grid_view, 0);
@@ -203,7 +162,7 @@ public class InputJobsTest {
     /** J62: the wheel picker writes the chosen date and time in the input's format. */
     @Test
     public void dateTimeWheels() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputDateTimeViewController until = input(page, "until");
         until._calendar_text_view.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -222,7 +181,7 @@ public class InputJobsTest {
     /** J63: inputs come up with their defaults, and a changed region reloads the cities that depend on it. */
     @Test
     public void defaultsAndDependentInput() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputViewController city = input(page, "city");
         assertEquals("East", input(page, "region").GetCurrentSelectedKey());
         assertEquals("Hangzhou", city.GetCurrentSelectedKey());
@@ -237,7 +196,7 @@ public class InputJobsTest {
     /** J64: the search button applies the inputs' defaults (the first load shows all rows). */
     @Test
     public void searchButtonAppliesInputs() {
-        View page = open(1);
+        View page = open("Input query");
         assertEquals("City Chengdu Chongqing Hangzhou Shanghai Amount 100.5 35.0 100.0 155.5", table(page));
         assertEquals("City Hangzhou Amount 100.0", search(page));
     }
@@ -245,7 +204,7 @@ public class InputJobsTest {
     /** J65: the side drawer holds the table's inputs; its button searches with them and closes it. */
     @Test
     public void sideSearchDrawer() {
-        View page = open(1);
+        View page = open("Input query");
         press(page, "Filter");
         Activity nav = (Activity) page.getContext();
         DrawerLayout drawer = nav.findViewById(R.id.drawer_filter_layout);
@@ -272,7 +231,7 @@ public class InputJobsTest {
     /** J59: leaving the scanner by back changes nothing. */
     @Test
     public void scanBackLeavesInput() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputAutoCompleteViewController code = input(page, "code");
         code.getChildAt(code.getChildCount() - 1).performClick();
         Activity scanner = awaitNext((Activity) code.getContext());
@@ -285,7 +244,7 @@ public class InputJobsTest {
     /** J60: a single select closes on the pick, which replaces its default (report 201). */
     @Test
     public void selectKeepsOnePick() {
-        View page = open(0);
+        View page = open("Regional query");
         TZInputSelectChooseViewController region = input(page, "region");
         assertEquals("East", region.GetCurrentSelectedKey());
         region._input_label.performClick();
@@ -298,7 +257,7 @@ public class InputJobsTest {
     /** J62: cancel leaves the date as it was. */
     @Test
     public void dateCancelKeepsValue() {
-        View page = open(1);
+        View page = open("Input query");
         TZInputDateTimeViewController until = input(page, "until");
         until._calendar_text_view.performClick();
         Dialog d = ShadowDialog.getLatestDialog();

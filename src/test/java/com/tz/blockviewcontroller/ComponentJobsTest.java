@@ -3,7 +3,6 @@ package com.tz.blockviewcontroller;
 import static com.tz.JobSupport.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -16,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.tz.R;
 import com.tz.SimpleBlockViewController.TZImageViewController;
 import com.tz.SimpleBlockViewController.TZProgressBarViewController;
 import com.tz.SimpleBlockViewController.TZSheetViewController;
@@ -33,9 +30,9 @@ import com.tz.report.TZReportNavigationController;
 import com.tz.util.TZConfig;
 import com.tz.util.TZTapImageView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -46,44 +43,37 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** J37: a text from the local table, formatted; its report link opens the linked report. */
     @Test
     public void textValueAndLink() {
         View page = openReport("Sales", "Sales overview");
-        assertNotNull(text(page, "Total: 887.75"));
-        text(page, "Open the analysis").performClick();
-        waitUntil(() -> text(page(page), "Targets") != null);
+        assertNotNull(find(page, "Total: 887.75"));
+        find(page, "Open the analysis").performClick();
+        waitUntil(() -> find(page(page), "Targets") != null);
     }
 
     /** J38: a report image is shown; its group link turns to that page. */
     @Test
     public void imageAndLink() {
         View page = openReport("Sales", "Sales dashboard");
-        ImageView image = find(page, TZImageViewController.class).get(0)._image;
+        ImageView image = all(page, TZImageViewController.class).get(0)._image;
         waitUntil(() -> image.getDrawable() != null);
         image.performClick();
-        waitUntil(() -> text(page, "Region detail") != null);
+        waitUntil(() -> find(page, "Region detail") != null);
     }
 
     /** J39: the light shows the section image for the value (887.75 is in [500, ..): logo.png, 64x32); the bar is filled to 88.775 %. */
     @Test
     public void signalLightAndProgressBar() {
         View page = openReport("Sales", "Sales dashboard");
-        Bitmap light = bitmap(find(find(page, TZSignalLightViewController.class).get(0), ImageView.class).get(0));
+        Bitmap light = bitmap(all(all(page, TZSignalLightViewController.class).get(0), ImageView.class).get(0));
         assertEquals(2 * light.getHeight(), light.getWidth());
-        TZProgressBarViewController bar = find(page, TZProgressBarViewController.class).get(0);
-        assertNotNull(text(bar, "887.8"));
-        for (ImageView v : find(bar, ImageView.class))
+        TZProgressBarViewController bar = all(page, TZProgressBarViewController.class).get(0);
+        assertNotNull(find(bar, "887.8"));
+        for (ImageView v : all(bar, ImageView.class))
             if (v.getBackground() instanceof GradientDrawable)
                 assertEquals((int) (((View) v.getParent()).getLayoutParams().width * 0.88775), v.getLayoutParams().width);
     }
@@ -92,27 +82,27 @@ public class ComponentJobsTest {
     @Test
     public void kpiTileAndTap() {
         View page = openReport("Sales", "Sales dashboard");
-        TZMultiTextViewController kpi = find(page, TZMultiTextViewController.class).get(0);
-        text(kpi, "405.8").performClick();
-        waitUntil(() -> text(page, "Region detail") != null);
+        TZMultiTextViewController kpi = all(page, TZMultiTextViewController.class).get(0);
+        find(kpi, "405.8").performClick();
+        waitUntil(() -> find(page, "Region detail") != null);
     }
 
     /** J39/J40 errors: a component over a table the report lacks, and a chart over a column its table lacks, say so in place. */
     @Test
     public void componentErrors() {
         View page = openReport("Sales", "Sales dashboard");
-        find(page, TZMultiTextViewController.class).get(0).getChildAt(0).performClick();
-        waitUntil(() -> text(page, "Region detail") != null);
+        all(page, TZMultiTextViewController.class).get(0).getChildAt(0).performClick();
+        waitUntil(() -> find(page, "Region detail") != null);
         idle(500);
-        assertNotNull(text(page, "没有配置数据表"));
-        assertNotNull(text(page, "数据表中没有列 city 的配置"));
+        assertNotNull(find(page, "没有配置数据表"));
+        assertNotNull(find(page, "数据表中没有列 city 的配置"));
     }
 
     /** J46: the image chosen by the data value (405.75 >= 300: logo.png); a double tap shows it over the page, another removes it. */
     @Test
     public void multiImageZoom() {
         View page = openReport("Sales", "Sales dashboard");
-        TZTapImageView image = find(find(page, TZMultiImageViewController.class).get(0), TZTapImageView.class).get(0);
+        TZTapImageView image = all(all(page, TZMultiImageViewController.class).get(0), TZTapImageView.class).get(0);
         Bitmap b = bitmap(image);
         assertEquals(2 * b.getHeight(), b.getWidth());
         ViewGroup content = visibleCanvas(page).ViewContent;
@@ -129,16 +119,16 @@ public class ComponentJobsTest {
     @Test
     public void tableSortAndSelect() {
         View page = openReport("Sales", "Sales overview");
-        TZGridViewController grid = find(page, TZGridViewController.class).get(0);
+        TZGridViewController grid = all(page, TZGridViewController.class).get(0);
         assertEquals("[Region, 合计, East, North, West]", cells(grid, 0).toString());
         for (String order : new String[]{"[Region, 合计, East, North, West]", "[Region, 合计, West, North, East]"}) {
-            text(find(page, TZGridViewController.class).get(0), "Region").performClick();
-            waitUntil(() -> cells(find(page, TZGridViewController.class).get(0), 0).toString().equals(order));
+            find(all(page, TZGridViewController.class).get(0), "Region").performClick();
+            waitUntil(() -> cells(all(page, TZGridViewController.class).get(0), 0).toString().equals(order));
         }
-        ListView rows = find(find(page, TZGridViewController.class).get(0), ListView.class).get(1);
+        ListView rows = all(all(page, TZGridViewController.class).get(0), ListView.class).get(1);
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
         idle(300);
-        MyTextView cell = find(rows.getAdapter().getView(1, null, rows), MyTextView.class).get(0);
+        MyTextView cell = all(rows.getAdapter().getView(1, null, rows), MyTextView.class).get(0);
         assertEquals(TZConfig.TABLE_SELECTED_ROW_COLOR, ((ColorDrawable) cell.getBackground()).getColor());
     }
 
@@ -146,9 +136,9 @@ public class ComponentJobsTest {
     @Test
     public void tableTranspose() {
         View dash = openReport("Sales", "Sales dashboard");
-        TZGridViewController across = find(dash, TZGridViewController.class).get(0);
+        TZGridViewController across = all(dash, TZGridViewController.class).get(0);
         assertEquals("[Region, Amount]", cells(across, 0).toString());
-        text(across, "Region").performClick();
+        find(across, "Region").performClick();
         idle(300);
         assertEquals("[Region, East, North, West]", cells(across, 0).toString());
     }
@@ -157,67 +147,23 @@ public class ComponentJobsTest {
     @Test
     public void dataSheet() {
         View page = openReport("Regions", "Regional query");
-        GridLayout sheet = find(find(page, TZSheetViewController.class).get(0), GridLayout.class).get(0);
-        waitUntil(() -> text(sheet, "Shanghai") != null);
-        assertNotNull(text(sheet, "City"));
-        assertNotNull(text(sheet, "70.5"));
-        assertNotNull(text(page, "Amount: 523.5"));
+        GridLayout sheet = all(all(page, TZSheetViewController.class).get(0), GridLayout.class).get(0);
+        waitUntil(() -> find(sheet, "Shanghai") != null);
+        assertNotNull(find(sheet, "City"));
+        assertNotNull(find(sheet, "70.5"));
+        assertNotNull(find(page, "Amount: 523.5"));
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in and opens report {@code report} of category {@code category}: a first tap downloads it, a second opens it. */
-    public static View openReport(String category, String report) {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController nav = awaitNext(login);
-        tapRow(nav, category);
-        waitUntil(() -> {
-            tapRow(nav, report);
-            idle(300);
-            return page(nav) != null;
-        });
-        idle(1000);
-        return page(nav);
-    }
-
-    /** The shown report page of the navigation holding {@code v} (or that navigation itself); null when none. */
-    public static View page(Object v) {
-        TZReportNavigationController nav = (TZReportNavigationController) (v instanceof View ? ((View) v).getContext() : v);
-        Fragment f = nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
+    /** The shown report page of the navigation holding {@code v}; null when none. */
+    static View page(View v) {
+        Fragment f = top((TZReportNavigationController) v.getContext());
         return f instanceof TZDesignViewController ? f.getView() : null;
     }
 
-    /** Taps the list row titled {@code title} in the report tab. */
-    static void tapRow(TZReportNavigationController nav, String title) {
-        waitUntil(() -> {
-            Fragment f = nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
-            ListView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.category_report_list_report_list_listview);
-            for (int i = 1; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                for (TextView t : find(row, TextView.class))
-                    if (title.contentEquals(t.getText())) return list.performItemClick(row, i, i);
-            }
-            return false;
-        });
-    }
-
-    /** The views of class {@code c} under {@code v}, in tree order. */
-    public static <T extends View> List<T> find(View v, Class<T> c) {
-        List<T> l = new ArrayList<>();
-        if (c.isInstance(v)) l.add(c.cast(v));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(find(((ViewGroup) v).getChildAt(i), c));
-        return l;
-    }
-
-    /** The shown text view under {@code v} reading {@code s}; null when none. */
-    public static TextView text(View v, String s) {
-        if (v != null) for (TextView t : find(v, TextView.class)) if (s.contentEquals(t.getText()) && t.isShown()) return t;
-        return null;
-    }
-
     static TZCanvasViewController visibleCanvas(View page) {
-        for (TZCanvasViewController c : find(page, TZCanvasViewController.class)) if (c.isShown()) return c;
+        for (TZCanvasViewController c : all(page, TZCanvasViewController.class)) if (c.isShown()) return c;
         return null;
     }
 
@@ -237,7 +183,7 @@ public class ComponentJobsTest {
                 for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
             } else rows.add(left.getChildAt(r));
             for (View row : rows) {
-                List<MyTextView> t = find(row, MyTextView.class);
+                List<MyTextView> t = all(row, MyTextView.class);
                 if (row.getVisibility() == View.VISIBLE && t.size() > column) l.add(t.get(column).getText().toString());
             }
         }

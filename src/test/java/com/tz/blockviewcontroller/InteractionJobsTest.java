@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +16,11 @@ import com.tz.blockviewcontroller.filterblockviewcontroller.TZBlockSearchBaseVie
 import com.tz.chart.TZGridViewController;
 import com.tz.SimpleBlockViewController.XSelector.TZXSelectorViewController;
 import com.tz.util.Combox;
-import com.tz.designviewcontroller.TZDesignViewController;
 import com.tz.report.TZReportNavigationController;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,76 +34,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InteractionJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     private static TZReportNavigationController open(String name) {
         return open("Sales", name);
     }
 
-    /** Logs in, opens {@code category} and taps its report {@code name} until it opens: a first tap downloads it. */
+    /** Logs in as demo and opens report {@code name} of {@code category}; gives the navigation once the page has settled. */
     private static TZReportNavigationController open(String category, String name) {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController nav = awaitNext(login);
-        ListView root = list(nav, null, category);
-        tapRow(root, category);
-        ListView reports = list(nav, root, name);
-        tapRow(reports, name);
-        waitUntil(() -> top(nav) instanceof TZDesignViewController || !withText(row(reports, name), "NEW").isShown());
-        if (!(top(nav) instanceof TZDesignViewController)) tapRow(reports, name);
-        waitUntil(() -> top(nav) instanceof TZDesignViewController);
-        idle(3000);
-        return nav;
-    }
-
-    private static Fragment top(TZReportNavigationController nav) {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
-    }
-
-    /** The report list on top once it is not {@code old} and shows a row {@code name}. */
-    private static ListView list(TZReportNavigationController nav, ListView old, String name) {
-        ListView[] l = {null};
-        waitUntil(() -> {
-            Fragment f = top(nav);
-            l[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.category_report_list_report_list_listview);
-            return l[0] != null && l[0] != old && row(l[0], name) != null;
-        });
-        return l[0];
-    }
-
-    private static View row(ListView l, String name) {
-        for (int i = 0; i < l.getChildCount(); i++)
-            for (TextView t : all(l.getChildAt(i), TextView.class))
-                if (t.getText().toString().equals(name)) return l.getChildAt(i);
-        return null;
-    }
-
-    private static void tapRow(ListView l, String name) {
-        View row = row(l, name);
-        l.performItemClick(row, l.getPositionForView(row), 0);
-    }
-
-    private static <T extends View> List<T> all(View v, Class<T> c) {
-        List<T> out = new ArrayList<>();
-        if (c.isInstance(v)) out.add(c.cast(v));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), c));
-        return out;
-    }
-
-    /** The texts shown under {@code v}, joined by "|". */
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : all(v, TextView.class)) if (t.isShown()) sb.append(t.getText()).append('|');
-        return sb.toString();
+        View page = openReport(category, name);
+        idle(2000);
+        return (TZReportNavigationController) page.getContext();
     }
 
     private static TZBlockViewController block(Activity a, String title) {
@@ -117,11 +56,6 @@ public class InteractionJobsTest {
 
     private static <T extends View> T first(View v, Class<T> c) {
         return all(v, c).get(0);
-    }
-
-    private static View withText(View v, String text) {
-        for (TextView t : all(v, TextView.class)) if (t.getText().toString().equals(text)) return t;
-        throw new AssertionError("no " + text + " in " + texts(v));
     }
 
     /** Opens the drop-down {@code c} and taps {@code value} in its list. */
@@ -178,7 +112,7 @@ public class InteractionJobsTest {
         pick(first(chart, Combox.class), "West");
         assertEquals("[West]", chart._select_x_core._ar_used_value.get(0).toString());
         assertEquals(Arrays.asList("2024-01", "2024-02", "2024-03"), xValues(chart));
-        TextView west = (TextView) withText(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West");
+        TextView west = find(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West");
         assertEquals(Color.WHITE, west.getCurrentTextColor());
     }
 
@@ -198,7 +132,7 @@ public class InteractionJobsTest {
     @Test
     public void standAloneSelectorFilters() {
         TZReportNavigationController nav = open("Interactive sales");
-        withText(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "East").performClick();
+        find(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "East").performClick();
         idle(500);
         TZBlockViewController chart = block(nav, "Monthly");
         assertEquals("East|", texts(first(chart, Combox.class)));
@@ -210,14 +144,14 @@ public class InteractionJobsTest {
     public void drillDownAndUp() {
         TZReportNavigationController nav = open("Interactive sales");
         TZBlockViewController table = block(nav, "Detail"), detail = block(nav, "Region by month");
-        withText(table, "East").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        find(table, "East").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(500);
         assertEquals(View.INVISIBLE, table.getVisibility());
         assertEquals(View.VISIBLE, detail.getVisibility());
         assertEquals("Region|->East|", texts(detail._vc_drill));
         assertEquals("[East]", detail._select_x_core._ar_used_value.get(0).toString());
         assertEquals(Arrays.asList("2024-01", "2024-02", "2024-03"), xValues(detail));
-        withText(detail._vc_drill, "Region").performClick();
+        find(detail._vc_drill, "Region").performClick();
         idle(500);
         assertEquals(View.VISIBLE, table.getVisibility());
         assertEquals(View.INVISIBLE, detail.getVisibility());
@@ -226,7 +160,7 @@ public class InteractionJobsTest {
     /** Taps the block's gear and the tab {@code tab} of its settings panel; gives the panel's rows. */
     private static List<View> settings(TZBlockViewController b, String tab) {
         b._btn_setting.performClick();
-        withText(b._vc_config.view, tab).performClick();
+        find(b._vc_config.view, tab).performClick();
         return b._vc_config._mAdapter.list;
     }
 
@@ -262,7 +196,7 @@ public class InteractionJobsTest {
         ((TZBlockConfigListCell) settings(chart, "其他").get(0))._toggleButton.setChecked(false);
         pick(first(chart, Combox.class), "West");
         assertEquals("[West]", chart._select_x_core._ar_used_value.get(0).toString());
-        TextView west = (TextView) withText(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West");
+        TextView west = find(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West");
         assertNotEquals(Color.WHITE, west.getCurrentTextColor());
     }
 
@@ -292,7 +226,7 @@ public class InteractionJobsTest {
         settings(chart, "其他").get(2).performClick();
         ListView values = chart._vc_config.view.findViewById(R.id.block_config_x_filter_list);
         values.getAdapter().getView(1, null, values).performClick();
-        withText(chart._vc_config.view, "返回").performClick();
+        find(chart._vc_config.view, "返回").performClick();
         idle(500);
         assertEquals(Arrays.asList("2024-01", "2024-03"), xValues(chart));
     }
@@ -336,7 +270,7 @@ public class InteractionJobsTest {
         panel._vc_search._btn_search.performClick();
         assertEquals(2, first(panel, ListView.class).getAdapter().getCount());
         pick(all(panel, Combox.class).get(2), "满足任一条件");
-        withText(panel, "查询").performClick();
+        find(panel, "查询").performClick();
         idle(1000);
         assertFalse(panel.isShown());
         assertEquals(5, rowCount(table));
@@ -374,9 +308,9 @@ public class InteractionJobsTest {
             panel._vc_search._btn_search.performClick();
         }
         ListView conditions = first(panel, ListView.class);
-        withText(conditions.getAdapter().getView(1, null, conditions), "删除").performClick();
+        find(conditions.getAdapter().getView(1, null, conditions), "删除").performClick();
         assertEquals(2, conditions.getAdapter().getCount());
-        withText(panel, "查询").performClick();
+        find(panel, "查询").performClick();
         idle(1000);
         assertEquals(3, rowCount(table));
         assertTrue(texts(table), texts(table).startsWith("Detail|Region|Month|West|"));
@@ -387,9 +321,9 @@ public class InteractionJobsTest {
     public void drilledValueIgnoresSelector() {
         TZReportNavigationController nav = open("Interactive sales");
         TZBlockViewController table = block(nav, "Detail"), detail = block(nav, "Region by month");
-        withText(table, "East").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        find(table, "East").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle(500);
-        withText(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West").performClick();
+        find(first(nav.getWindow().getDecorView(), TZXSelectorViewController.class), "West").performClick();
         idle(500);
         assertEquals("[East]", detail._select_x_core._ar_used_value.get(0).toString());
         assertEquals("[West]", block(nav, "Monthly")._select_x_core._ar_used_value.get(0).toString());

@@ -4,11 +4,9 @@ import static com.tz.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,9 +19,9 @@ import com.tz.SimpleBlockViewController.NoteController;
 import com.tz.TZApplication;
 import com.tz.report.TZReportNavigationController;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,66 +32,15 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     static TZReportNavigationController nav;
 
-    static Fragment top() {
-        idle(500);
-        return nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
-    }
-
-    /** Taps the row titled title in the report list. */
-    static void tapRow(String title) {
-        waitUntil(() -> {
-            ListView list = top().getView().findViewById(R.id.category_report_list_report_list_listview);
-            for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (find(row, title) != null) return list.performItemClick(row, i, i);
-            }
-            return false;
-        });
-    }
-
-    /** Logs in as demo, opens the category, then taps the report until it is downloaded and opens. */
+    /** Logs in as demo and opens report {@code report} of category {@code category}; the navigation is kept in {@code nav}. */
     static TZDesignViewController open(String category, String report) {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        nav = awaitNext(login);
-        tapRow(category);
-        waitUntil(() -> { tapRow(report); return top() instanceof TZDesignViewController; });
-        idle(1000);
-        return (TZDesignViewController) top();
-    }
-
-    /** The texts of all visible TextViews under v, in order, joined by '|'. */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
-
-    /** The visible TextView under v showing text. */
-    static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
+        nav = (TZReportNavigationController) openReport(category, report).getContext();
+        return (TZDesignViewController) top(nav);
     }
 
     static String title(TZDesignViewController vc) {
@@ -206,9 +153,9 @@ public class ViewerJobsTest {
         assertEquals(1, vc._ar_history_info.size());
         config(vc, R.id.design_config_view_back_finish_layout).performClick();
         idle(1000);
-        assertFalse(top() instanceof TZDesignViewController);
+        assertFalse(top(nav) instanceof TZDesignViewController);
         assertEquals(View.VISIBLE, nav.findViewById(R.id.navigation_tab).getVisibility());
-        assertTrue(texts(top().getView()).contains("Sales overview|"));
+        assertTrue(texts(top(nav).getView()).contains("Sales overview|"));
     }
 
     /** J33: the refresh icon loads the server-table data of the page again. */

@@ -13,26 +13,18 @@ import android.widget.TextView;
 import com.tz.R;
 import com.tz.util.tool.navigationHorizontal.NavigationHorizontalScrollView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J27-J30, J34, J35: moving between the pages of a report and to other reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerNavigationJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** A horizontal drag on v from x0 to x1. */
     static void drag(View v, float x0, float x1) {
@@ -115,7 +107,7 @@ public class ViewerNavigationJobsTest {
         assertEquals(1, vc._ar_history_info.size());
         nav.onBackPressed();
         idle(1000);
-        assertFalse(top() instanceof TZDesignViewController);
+        assertFalse(top(nav) instanceof TZDesignViewController);
     }
 
     /** J34: a report:// link opens the linked report; back returns to the first one. */
@@ -124,12 +116,12 @@ public class ViewerNavigationJobsTest {
         TZDesignViewController vc = open("Sales", "Sales overview");
         find(vc._vc_content._current_canvas_vc, "Open the analysis").performClick();
         idle(1000);
-        TZDesignViewController linked = (TZDesignViewController) top();
+        TZDesignViewController linked = (TZDesignViewController) top(nav);
         assertEquals(102, linked._design_parameter.report_id);
         assertTrue(page(linked).startsWith("Amount and target|"));
         nav.onBackPressed();
         idle(1000);
-        TZDesignViewController again = (TZDesignViewController) top();
+        TZDesignViewController again = (TZDesignViewController) top(nav);
         assertEquals(101, again._design_parameter.report_id);
         assertTrue(page(again).startsWith("Total: 887.75|"));
     }
@@ -143,11 +135,11 @@ public class ViewerNavigationJobsTest {
         assertEquals(Color.GRAY, managers.getCurrentTextColor());
         managers.performClick();
         idle(1000);
-        assertSame(vc, top());
+        assertSame(vc, top(nav));
         assertEquals("Details", title(vc));
         find(vc._vc_content._current_canvas_vc, "A missing report").performClick();
         idle(1000);
-        assertEquals("报表未找到！", ShadowToast.getTextOfLatestToast());
+        assertEquals("报表未找到！", toast());
     }
 
     /** J35: a group:// link shows the page of another page group; a page beyond the group is refused. */
@@ -157,7 +149,7 @@ public class ViewerNavigationJobsTest {
         toDetails(vc);
         find(vc._vc_content._current_canvas_vc, "Beyond the regions").performClick();
         idle(1000);
-        assertEquals("报表不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("报表不存在", toast());
         assertEquals("Details", title(vc));
         find(vc._vc_content._current_canvas_vc, "To the regions").performClick();
         idle(1000);

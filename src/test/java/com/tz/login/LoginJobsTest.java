@@ -11,9 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,13 +26,12 @@ import com.tz.report.TZReportNavigationController;
 import com.tz.util.MD5;
 import com.tz.util.TZUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,37 +41,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String state() {
-        try {
-            return new String(Files.readAllBytes(new File(data, "state.json").toPath()), "UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The view under {@code root} that shows {@code text}, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** Waits for the dialog that shows {@code text}, then taps its {@code button}. */
     static void answer(String text, String button) {
@@ -100,7 +68,7 @@ public class LoginJobsTest {
         assertTrue(login instanceof TZLoginViewController);
         typeLogin(login, "demo", "demo123");
         Activity nav = awaitNext(login);
-        assertTrue(String.valueOf(nav) + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), nav instanceof TZReportNavigationController);
+        assertTrue(String.valueOf(nav) + toast(), nav instanceof TZReportNavigationController);
         assertEquals("demo", TZApplication.get_instance().server_user_model.user_name);
     }
 
@@ -121,7 +89,7 @@ public class LoginJobsTest {
     /** J04: after one online login, the offline box logs in with the stored password. */
     @Test
     public void loginOffline() {
-        awaitNext(loginAs("demo", "demo123"));
+        login("demo", "demo123");
         Activity login = startApp();
         click(login, R.id.login_checkbox_offLine);
         typeLogin(login, "demo", "demo123");
@@ -137,7 +105,7 @@ public class LoginJobsTest {
         click(login, R.id.login_checkbox_offLine);
         typeLogin(login, "demo", "demo123");
         assertEquals("请先在线成功登录，才能离线", toast());
-        awaitNext(loginAs("demo", "demo123"));
+        login("demo", "demo123");
         login = startApp();
         click(login, R.id.login_checkbox_offLine);
         typeLogin(login, "demo", "nope");
@@ -145,20 +113,9 @@ public class LoginJobsTest {
         assertEquals(null, next(login));
     }
 
-    static void draw(View lock, int... nodes) {
-        float c = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
-        float x0 = (lock.getWidth() - 3 * c) / 2, y0 = (lock.getHeight() - 3 * c) / 2;
-        for (int i = 0; i < nodes.length; i++) {
-            int n = nodes[i] - 1;
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x0 + c * (n % 3 + .5f), y0 + c * (n / 3 + .5f), 0));
-        }
-        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
     /** After one login, the gesture 1-2-3-6 stored for demo (as the settings' gesture screen stores it); the app started again. */
     static Activity gestureScreen() {
-        awaitNext(loginAs("demo", "demo123"));
+        login("demo", "demo123");
         TZApplication.get_instance().main_db.InsertOrUpdateRow("UPDATE tbl_login_user SET gesture_password = ?",
                 new Object[]{MD5.MD5Encryption("1236")});
         return startApp();
@@ -284,7 +241,7 @@ public class LoginJobsTest {
     /** J14: the login registers the push token with the server for this device. */
     @Test
     public void pushAtLogin() {
-        awaitNext(loginAs("demo", "demo123"));
+        login("demo", "demo123");
         int id = TZApplication.get_instance().server_user_model.client_id;
         waitUntil(() -> {
             for (JsonElement d : JsonParser.parseString(state()).getAsJsonObject().getAsJsonArray("devices"))
@@ -296,7 +253,7 @@ public class LoginJobsTest {
     /** J15: "退出登录" in the settings logs out and returns to the login screen. */
     @Test
     public void logout() {
-        TZReportNavigationController nav = awaitNext(loginAs("demo", "demo123"));
+        TZReportNavigationController nav = login("demo", "demo123");
         SessionJobsTest.settingsItem(nav, 5);
         assertTrue(next(nav) instanceof TZLoginViewController);
         assertTrue(nav.isFinishing());

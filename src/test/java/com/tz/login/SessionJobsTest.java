@@ -26,9 +26,9 @@ import com.tz.report.TZReportNavigationController;
 import com.tz.util.MD5;
 import com.tz.util.TZUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,15 +43,8 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 
-    @Before
-    public void up() throws Exception {
-        startServer();
-    }
-
-    @After
-    public void down() {
-        stopServer();
-    }
+    @Rule
+    public final ExternalResource serverRule = serverRule();
 
     /** Restarts the stand-in server on its port over its data, the state first changed by {@code edit}. */
     static void restart(Consumer<JsonObject> edit) throws Exception {
@@ -161,7 +154,7 @@ public class SessionJobsTest {
         try {
             Activity login = startApp();
             typeLogin(login, "alice", "wrong");
-            waitUntil(() -> "wrong user name or password".equals(LoginJobsTest.toast()));
+            waitUntil(() -> "wrong user name or password".equals(toast()));
             typeLogin(login, "alice", "vpn123");
             TZReportNavigationController nav = awaitNext(login);
             assertEquals("yyt", session().user_name);
@@ -180,12 +173,12 @@ public class SessionJobsTest {
     /** J10: when the server says the device is no longer in use, the login screen wipes the local data. */
     @Test
     public void remoteWipe() throws Exception {
-        awaitNext(LoginJobsTest.loginAs("demo", "demo123"));
+        login("demo", "demo123");
         File store = new File(TZApplication.get_instance().get_store_folder(false));
         assertTrue(new File(store, "127.0.0.1_" + port + "_demo").isDirectory());
         restart(s -> s.getAsJsonArray("devices").forEach(d -> d.getAsJsonObject().addProperty("used", false)));
         startApp();
-        waitUntil(() -> LoginJobsTest.state().contains("erased_datetime"));
+        waitUntil(() -> state().contains("erased_datetime"));
         assertEquals(0, store.list().length);
     }
 
@@ -193,7 +186,7 @@ public class SessionJobsTest {
     @Test
     public void sessionTimeout() throws Exception {
         restart(s -> s.addProperty("session_timeout_seconds", 2));
-        TZReportNavigationController nav = awaitNext(LoginJobsTest.loginAs("demo", "demo123"));
+        TZReportNavigationController nav = login("demo", "demo123");
         Thread.sleep(2100);
         settingsItem(nav, 3);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -205,6 +198,6 @@ public class SessionJobsTest {
         d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitUntil(() -> !key.equals(session().server_key));
         settingsItem(nav, 3);
-        waitUntil(() -> "当前已是最新版本！".equals(LoginJobsTest.toast()));
+        waitUntil(() -> "当前已是最新版本！".equals(toast()));
     }
 }

@@ -4,9 +4,7 @@ import static com.tz.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,15 +25,14 @@ import com.tz.model.ReportModel.TZReportModel;
 import com.tz.util.TZUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -47,15 +44,8 @@ import java.util.List;
 public class NavigationJobsTest {
     static final int LIST = R.id.category_report_list_report_list_listview;
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     long tid;
 
@@ -78,17 +68,6 @@ public class NavigationJobsTest {
         f.setAccessible(true);
         sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
         u.putLong(Thread.currentThread(), u.objectFieldOffset(Thread.class.getDeclaredField("tid")), id);
-    }
-
-    static TZReportNavigationController login(String user, String pwd) {
-        Activity login = startApp();
-        typeLogin(login, user, pwd);
-        return awaitNext(login);
-    }
-
-    static Fragment top(TZReportNavigationController nav) {
-        idle(100);
-        return nav.getSupportFragmentManager().findFragmentById(R.id.navigation_content);
     }
 
     /** The list {@code id} on top once it shows at least {@code n} rows and no loading dialog. */
@@ -136,15 +115,6 @@ public class NavigationJobsTest {
     static int backArrow(View design) {
         View b = design.findViewById(R.id.design_title_button_view_design_btn_back_click);
         return (b != null ? b : design.findViewById(R.id.design_title_combox_view_design_btn_back_click)).getVisibility();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** J16: the tabs switch the content; the report tab comes back where it was; back climbs the category stack, then leaves. */
@@ -217,7 +187,7 @@ public class NavigationJobsTest {
         assertTrue(top(nav) instanceof TZCategoryReportListViewController);
         waitUntil(() -> !rows(sales).get(0).contains("[NEW]"));
         String row = rows(sales).get(0);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
         assertTrue(row, row.matches("\\[Sales overview\\].*\\[大小: \\((.+)/\\1\\)\\]") && !row.contains("(0/"));
         String dir = TZUtil.s_get_server_user_model().document_dir;
         assertTrue(new File(dir, "design_101_1.json").isFile() && new File(dir, "design_102_1.json").isFile());
@@ -230,10 +200,7 @@ public class NavigationJobsTest {
         TZReportNavigationController nav = login("demo", "demo123");
         tap(list(nav, LIST, 3), 2);
         open(nav, list(nav, R.id.folder_report_list_report_list_listview, 1), 0);
-        Activity login = startApp();
-        ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox_offLine)).setChecked(true);
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController off = awaitNext(login);
+        TZReportNavigationController off = login("demo", "demo123", true);
         assertFalse(TZUtil.s_get_server_user_model().online_mode);
         tap(list(off, LIST, 3), 2);
         tap(list(off, R.id.folder_report_list_report_list_listview, 1), 0);

@@ -1,18 +1,15 @@
 package com.tz.zchart;
 
 import static com.tz.JobSupport.*;
-import static com.tz.blockviewcontroller.ComponentJobsTest.find;
-import static com.tz.blockviewcontroller.ComponentJobsTest.openReport;
-import static com.tz.blockviewcontroller.ComponentJobsTest.text;
 import static org.junit.Assert.*;
 
 import android.view.View;
 
 import com.tz.chart.MyBubbleChart;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,15 +20,8 @@ import echart.ecConfigCore;
 @RunWith(RobolectricTestRunner.class)
 public class ChartJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** J40: column-line (bars and a line), trend (a filled line) and band (categories bottom-up) charts, per month / region sums. */
     @Test
@@ -88,16 +78,16 @@ public class ChartJobsTest {
     @Test
     public void bubble() {
         View page = openReport("Sales", "Sales analysis");
-        text(page, "Volume").performClick();
-        waitUntil(() -> !find(page, MyBubbleChart.class).isEmpty());
-        MyBubbleChart chart = find(page, MyBubbleChart.class).get(0);
+        find(page, "Volume").performClick();
+        waitUntil(() -> !all(page, MyBubbleChart.class).isEmpty());
+        MyBubbleChart chart = all(page, MyBubbleChart.class).get(0);
         waitUntil(() -> { idle(100); return chart.xmax > 0; });
         assertTrue(chart.xmin <= 6 && chart.xmax >= 12);
         assertTrue(chart.ymin <= 60 && chart.ymax >= 120.5);
     }
 
     static ecConfig config(View page, Class<? extends TZZChartBaseViewController> c) {
-        TZZChartBaseViewController chart = find(page, c).get(0);
+        TZZChartBaseViewController chart = all(page, c).get(0);
         waitUntil(() -> chart._config_object != null);
         return chart._config_object;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.view.View;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.utils.Highlight;
 import com.github.mikephil.charting.utils.Legend;
 import com.github.mikephil.charting.utils.MarkerView;
@@ -293,6 +295,20 @@ public abstract class Chart extends View {
 
     protected boolean skipOverlappingXLabels() {
         return true;
+    }
+
+    /** A line or radar set: fills area if the set is filled, then strokes line. */
+    void drawLineSet(Canvas c, LineDataSet d, Path area, Path line) {
+        if (d.mDrawFilled) {
+            mPaint.setStyle(Paint.Style.FILL);
+            mPaint.setColor(d.mFillColor);
+            mPaint.setAlpha(d.mFillAlpha);
+            c.drawPath(area, mPaint);
+        }
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setColor(d.getColor(0));
+        mPaint.setStrokeWidth(d.mLineWidth * mDp);
+        c.drawPath(line, mPaint);
     }
 
     /** One entry per data set, or per x value for a pie. */

@@ -54,21 +54,12 @@ public class LineChart extends Chart {
             }
             if (first)
                 continue;
-            if (d.mDrawFilled) {
-                Path fill = new Path(path);
-                float base = yPos(Math.max(mYMin, Math.min(0, mYMax)));
-                fill.lineTo(px, base);
-                fill.lineTo(xPos(d.getYVals().get(0).getXIndex()), base);
-                fill.close();
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(d.mFillColor);
-                mPaint.setAlpha(d.mFillAlpha);
-                c.drawPath(fill, mPaint);
-            }
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setColor(d.getColor(0));
-            mPaint.setStrokeWidth(d.mLineWidth * mDp);
-            c.drawPath(path, mPaint);
+            Path fill = new Path(path);
+            float base = yPos(Math.max(mYMin, Math.min(0, mYMax)));
+            fill.lineTo(px, base);
+            fill.lineTo(xPos(d.getYVals().get(0).getXIndex()), base);
+            fill.close();
+            drawLineSet(c, d, fill, path);
             for (Entry e : d.getYVals()) {
                 float x = xPos(e.getXIndex()), y = yPos(e.getVal()), radius = d.mCircleSize * mDp;
                 mPaint.setStyle(Paint.Style.FILL);

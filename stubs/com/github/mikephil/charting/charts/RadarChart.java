@@ -85,16 +85,7 @@ public class RadarChart extends Chart {
                     path.lineTo(p[0], p[1]);
             }
             path.close();
-            if (d.mDrawFilled) {
-                mPaint.setStyle(Paint.Style.FILL);
-                mPaint.setColor(d.mFillColor);
-                mPaint.setAlpha(d.mFillAlpha);
-                c.drawPath(path, mPaint);
-            }
-            mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setColor(d.getColor(0));
-            mPaint.setStrokeWidth(d.mLineWidth * mDp);
-            c.drawPath(path, mPaint);
+            drawLineSet(c, d, path, path);
             for (Entry e : d.getYVals()) {
                 float[] p = point(e.getXIndex(), e.getVal());
                 if (mDrawYValues)

@@ -19,36 +19,24 @@ import com.tz.R;
 import com.tz.TZApplication;
 import com.tz.report.TZReportNavigationController;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** Jobs J78-J79: the contact list tab and a contact's card, against the stand-in server's users. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** Logs in as demo (online or offline), opens the contact tab and waits for its rows. */
     private static TZReportNavigationController contacts(ListView[] list, boolean offline) {
-        Activity login = startApp();
-        ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox_offLine)).setChecked(offline);
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController nav = awaitNext(login);
+        TZReportNavigationController nav = login("demo", "demo123", offline);
         click(nav, R.id.tabitem_contact);
         idle(100);
         list[0] = (ListView) nav.findViewById(R.id.contact_listview_sort_contact_listView);
@@ -59,12 +47,7 @@ public class ContactJobsTest {
 
     /** The number of users the server has. */
     private static int users() {
-        try {
-            return new JsonParser().parse(new String(Files.readAllBytes(data.toPath().resolve("state.json")), "UTF-8"))
-                    .getAsJsonObject().getAsJsonArray("users").size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(state()).getAsJsonObject().getAsJsonArray("users").size();
     }
 
     /** The row at list position pos (the pull-to-refresh header is position 0). */
@@ -157,10 +140,10 @@ public class ContactJobsTest {
         shadowOf(list[0]).performItemClick(1);
         Activity card = next(nav);
         click(card, R.id.contact_detail_image_contact_call);
-        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("电话号码不能为空", toast());
         click(card, R.id.contact_detail_image_contact_note);
         click(card, R.id.contact_detail_tv_email_content);
-        assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("邮箱不能为空", toast());
         assertEquals(null, shadowOf(card).getNextStartedActivity());
     }
 }

@@ -18,30 +18,22 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tz.R;
 import com.tz.report.TZReportNavigationController;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
 
 /** Jobs J73-J77: push messages, delivered as the push service would broadcast them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     @Before
     public void freshStore() throws Exception {
@@ -49,12 +41,6 @@ public class PushJobsTest {
         java.lang.reflect.Field f = TZPushNotificationService.class.getDeclaredField("s_instance");
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    private static TZReportNavigationController login() {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        return awaitNext(login);
     }
 
     /** Sends what the push service broadcasts; the manifest's TZPushReceiver takes it. */
@@ -96,8 +82,7 @@ public class PushJobsTest {
     /** Whether the server has the push reply for record_id. */
     private static boolean replied(int record_id) {
         try {
-            return new JsonParser().parse(new String(Files.readAllBytes(data.toPath().resolve("state.json")), "UTF-8"))
-                    .getAsJsonObject().getAsJsonArray("push_replies").contains(new JsonPrimitive(record_id));
+            return new JsonParser().parse(state()).getAsJsonObject().getAsJsonArray("push_replies").contains(new JsonPrimitive(record_id));
         } catch (Exception e) {
             return false;
         }
@@ -106,7 +91,7 @@ public class PushJobsTest {
     /** J73: a shown notification is answered to the server and appears in the open message tab. */
     @Test
     public void receivePush() {
-        TZReportNavigationController nav = login();
+        TZReportNavigationController nav = login("demo", "demo123");
         ListView list = pushTab(nav);
         assertEquals(0, list.getAdapter().getCount());
         shown(21, "Sales alert", custom(7));
@@ -121,7 +106,7 @@ public class PushJobsTest {
     /** J73: without a record id nothing is answered but the message is kept; no custom content or a text message keeps nothing. */
     @Test
     public void pushWithoutRecordOrContent() {
-        login();
+        login("demo", "demo123");
         shown(22, "No record", "{\"push_datetime\":\"2026-12-17 09:00:00\"}");
         shown(23, "No content", "");
         deliver(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
@@ -136,7 +121,7 @@ public class PushJobsTest {
     /** J74: a tapped notification opens the navigation on the message tab (also when it starts afresh); logged out, the login. */
     @Test
     public void openFromNotification() {
-        TZReportNavigationController nav = login();
+        TZReportNavigationController nav = login("demo", "demo123");
         shown(31, "Open me", custom(9));
         clicked(31, 0);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -158,7 +143,7 @@ public class PushJobsTest {
     /** J75: a cleared notification is removed from the message list. */
     @Test
     public void forgetDismissed() {
-        TZReportNavigationController nav = login();
+        TZReportNavigationController nav = login("demo", "demo123");
         shown(41, "First", custom(10));
         shown(42, "Second", custom(11));
         clicked(41, 2);
@@ -170,7 +155,7 @@ public class PushJobsTest {
     /** J76: the message tab lists the messages, newest first; a row opens the full message. */
     @Test
     public void readPush() {
-        TZReportNavigationController nav = login();
+        TZReportNavigationController nav = login("demo", "demo123");
         shown(51, "Older", custom(12));
         shown(52, "Newer", custom(13));
         ListView list = pushTab(nav);
@@ -188,7 +173,7 @@ public class PushJobsTest {
     /** J77: a row's swipe menu deletes it; the clear-all image deletes the rest. */
     @Test
     public void deletePush() {
-        TZReportNavigationController nav = login();
+        TZReportNavigationController nav = login("demo", "demo123");
         shown(61, "Keep", custom(14));
         shown(62, "Drop", custom(15));
         ListView list = pushTab(nav);

@@ -18,9 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,9 +31,9 @@ import com.tz.report.TZReportNavigationController;
 import com.tz.util.MD5;
 import com.tz.util.TZUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,32 +41,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 
 /** Jobs J66-J72: the settings tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
-    @BeforeClass
-    public static void up() throws Exception {
-        startServer();
-    }
-
-    @AfterClass
-    public static void down() {
-        stopServer();
-    }
+    @ClassRule
+    public static final ExternalResource serverRule = serverRule();
 
     /** Logs in as demo and opens the settings tab. */
     private static TZReportNavigationController settings() {
-        Activity login = startApp();
-        typeLogin(login, "demo", "demo123");
-        TZReportNavigationController nav = awaitNext(login);
+        TZReportNavigationController nav = login("demo", "demo123");
         click(nav, R.id.tabitem_setting);
         idle(100);
         return nav;
@@ -83,39 +68,6 @@ public class SettingJobsTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String state() {
-        try {
-            return new String(Files.readAllBytes(new File(data, "state.json").toPath()), "UTF-8");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /** Taps the view under root whose text is text. */
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    /** Draws the gesture through the nodes (1-9, row by row) on the lock view. */
-    private static void draw(View lock, int... nodes) {
-        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
-        for (int i = 0; i <= nodes.length; i++) {
-            int n = nodes[Math.min(i, nodes.length - 1)] - 1;
-            float x = (lock.getWidth() - cell * 3) / 2 + cell * (n % 3 + 0.5f);
-            float y = (lock.getHeight() - cell * 3) / 2 + cell * (n / 3 + 0.5f);
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == nodes.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-        }
     }
 
     /** Asks to change the password: old one in the prompt, then the new one twice on the form. */
@@ -220,7 +172,8 @@ public class SettingJobsTest {
             TZUtil.s_ome_model.create_datetime = "2024-01-01 00:00:00";
             item(nav, 3);
             waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
             waitUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
             assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress_percent)).getText().toString());
