@@ -54,6 +54,7 @@ public class TZDesignConfigViewController implements NoteController.PostilContro
         _postil_layout = (LinearLayout) _config_layout.findViewById(R.id.design_config_view_postil_layout);
         _back_home_layout = (LinearLayout) _config_layout.findViewById(R.id.design_config_view_back_home_page_layout);
         _back_finish_layout = (LinearLayout) _config_layout.findViewById(R.id.design_config_view_back_finish_layout);
+        _refresh_layout = (LinearLayout) _config_layout.findViewById(R.id.design_config_view_refresh_layout);
         _union_change_button = (MyToggleButton) _config_layout.findViewById(R.id.design_config_view_link_toggle_button);
         _show_border_button = (MyToggleButton) _config_layout.findViewById(R.id.design_config_view_show_border_toggle_button);
         // Listeners are attached only after every view has been looked up.
@@ -91,6 +92,15 @@ public class TZDesignConfigViewController implements NoteController.PostilContro
                 // Close the popup first, then close the design.
                 _callback.OnDesignConfigSelfClosed();
                 _callback.OnColseDesign();
+            }
+        });
+
+        _refresh_layout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                _callback.OnDesignConfigSelfClosed();
+                _callback.OnDesignRefresh();
             }
         });
 

@@ -158,7 +158,7 @@ public class ViewerJobsTest {
         assertTrue(texts(top(nav).getView()).contains("Sales overview|"));
     }
 
-    /** J33: the refresh icon loads the server-table data of the page again. */
+    /** J33: the refresh icon, and the options popup's refresh row, load the server-table data of the page again. */
     @Test
     public void refreshData() {
         TZDesignViewController vc = open("Regions", "Regional query");
@@ -166,6 +166,9 @@ public class ViewerJobsTest {
         assertNotNull(page(vc), amount);
         amount.setText("");
         click(nav, R.id.design_title_combox_view_design_btn_refresh);
+        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
+        find(vc._vc_content._current_canvas_vc, "Amount: 523.5").setText("");
+        config(vc, R.id.design_config_view_refresh_layout).performClick(); // the options popup's row, as on tab titles
         waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
     }
 
