@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tz.designviewcontroller.TZDesignViewController;
+import com.tz.designviewcontroller.TZCanvasLoadDataViewController;
 import com.tz.login.WelcomActivity;
 import com.tz.report.TZReportNavigationController;
 
@@ -171,7 +172,14 @@ public final class JobSupport {
             return top(nav) instanceof TZDesignViewController;
         });
         idle(1000);
-        return top(nav).getView();
+        View page = top(nav).getView();
+        waitUntil(() -> { // every web load of the page has ended
+            idle(100);
+            for (TZCanvasLoadDataViewController c : all(page, TZCanvasLoadDataViewController.class))
+                if (c._finish_count < c._receiver_count) return false;
+            return true;
+        });
+        return page;
     }
 
     /** The views of class {@code c} under {@code v} ({@code v} too), in tree order. */

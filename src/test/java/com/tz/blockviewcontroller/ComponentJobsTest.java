@@ -147,8 +147,9 @@ public class ComponentJobsTest {
     @Test
     public void dataSheet() {
         View page = openReport("Regions", "Regional query");
+        waitUntil(() -> find(page, "Shanghai") != null);
         GridLayout sheet = all(all(page, TZSheetViewController.class).get(0), GridLayout.class).get(0);
-        waitUntil(() -> find(sheet, "Shanghai") != null);
+        assertNotNull(find(sheet, "Shanghai"));
         assertNotNull(find(sheet, "City"));
         assertNotNull(find(sheet, "70.5"));
         assertNotNull(find(page, "Amount: 523.5"));

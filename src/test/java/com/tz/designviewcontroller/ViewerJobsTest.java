@@ -162,9 +162,8 @@ public class ViewerJobsTest {
     @Test
     public void refreshData() {
         TZDesignViewController vc = open("Regions", "Regional query");
-        TextView amount = find(vc._vc_content._current_canvas_vc, "Amount: 523.5");
-        assertNotNull(page(vc), amount);
-        amount.setText("");
+        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
+        find(vc._vc_content._current_canvas_vc, "Amount: 523.5").setText("");
         click(nav, R.id.design_title_combox_view_design_btn_refresh);
         waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
         find(vc._vc_content._current_canvas_vc, "Amount: 523.5").setText("");

@@ -56,10 +56,11 @@ public class NavigationJobsTest {
         setTid(1);
     }
 
-    /** Lets the last layout passes run while this test's app state is still there (the next test starts a new one). */
+    /** Lets the last answers and layout passes run while this test's app state is still there (the next test starts a new one). */
     @After
     public void settle() throws Exception {
-        idle(1000);
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20))
+            idle(100); // late answers of this test's requests still find its state
         setTid(tid);
     }
 
