@@ -714,7 +714,7 @@ public class BIServer {
         auth(in);
         int rid = num(in, "report_id", 0), tid = num(in, "source_table_id", 0);
         JsonObject t = reportTable(report(rid), tid);
-        JsonObject o = tables.execute(t, rid, dict(in, "dict_variable"), str(in, "sql"));
+        JsonObject o = tables.execute(t, dict(in, "dict_variable"), str(in, "sql"));
         o.addProperty("source_table_id", tid);
         o.addProperty("table_upload_times", num(t, "upload_times", 0));
         o.addProperty("data_no_change", false);
@@ -725,7 +725,6 @@ public class BIServer {
         auth(in);
         int rid = num(in, "report_id", 0);
         JsonArray ids = in.has("lst_table_id") ? in.getAsJsonArray("lst_table_id") : new JsonArray();
-        for (JsonElement e : ids) tables.drop(rid, e.getAsInt());
         JsonObject o = ok();
         o.addProperty("report_id", rid);
         o.add("lst_table_id", ids);
@@ -747,7 +746,7 @@ public class BIServer {
         auth(in);
         int rid = num(in, "report_id", 0), tid = num(in, "source_table_id", 0);
         JsonObject t = reportTable(report(rid), tid);
-        JsonObject o = tables.selectors(t, rid, in);
+        JsonObject o = tables.selectors(t, in);
         o.addProperty("source_table_id", tid);
         o.addProperty("report_id", rid);
         o.addProperty("column", num(in, "column", -1));
@@ -774,7 +773,7 @@ public class BIServer {
             List<String> values = new ArrayList<>();
             if (c.has("DataConfig")) {
                 JsonObject dc = c.getAsJsonObject("DataConfig");
-                values = tables.column(reportTable(rep, num(dc, "TableID", 0)), rid, dict(in, "dict_variable"), str(dc, "DataColumn"));
+                values = tables.column(reportTable(rep, num(dc, "TableID", 0)), dict(in, "dict_variable"), str(dc, "DataColumn"));
             } else {
                 values.add(str(c, "Text"));
             }

@@ -1,9 +1,10 @@
 // Stand-in for the BI server the app talks to (not the real server): the report tables. Each table
 // of state.json has its rows in tables/<id>.json (an array of rows, values in field order); the
 // SQLite file dbs/<id>.db (one table `main`) is built from them at start when it is missing.
-// Server tables (special_operator 16/32) are materialised per variable set into an in-memory
-// `main` from their base_sql, which reads the file as src.main and takes $(name) variables as
-// bound parameters; TZVariable DataInput/DefaultInput scripts run the same way over the file.
+// Server tables (special_operator 16/32) are materialised for each request (no cache, so every
+// answer reads the file's current data) into an in-memory `main` from their base_sql, which reads
+// the file as src.main and takes $(name) variables as bound parameters; TZVariable
+// DataInput/DefaultInput scripts run the same way over the file.
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,10 +25,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,7 +35,6 @@ final class Tables {
 
     final Path dir;
     final Map<Integer, JsonObject> byId = new HashMap<>();
-    final Map<String, Connection> cache = new HashMap<>();
 
     Tables(Path dir, JsonArray list) throws Exception {
         this.dir = dir;
@@ -175,34 +173,16 @@ final class Tables {
         return c;
     }
 
-    // the table as `main` for the given variables, cached until ClearDBCache
-    Connection materialize(JsonObject t, int rid, Map<String, String> vars) throws SQLException {
-        int id = t.get("id").getAsInt();
-        String key = rid + ":" + id + ":" + new TreeMap<>(vars);
-        Connection c = cache.get(key);
-        if (c != null) return c;
-        c = open(id);
+    // the table as `main` for the given variables, built anew for each request; the caller closes it
+    Connection materialize(JsonObject t, Map<String, String> vars) throws SQLException {
+        Connection c = open(t.get("id").getAsInt());
         String base = BIServer.str(t, "base_sql");
         try (PreparedStatement p = bind(c, "CREATE TABLE main AS " + (base.isEmpty() ? "SELECT * FROM src.main" : base), vars)) {
             p.executeUpdate();
         }
         exec(c, "DETACH DATABASE src");
         exec(c, "PRAGMA query_only = 1");
-        cache.put(key, c);
         return c;
-    }
-
-    void drop(int rid, int tid) {
-        for (Iterator<Map.Entry<String, Connection>> it = cache.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, Connection> e = it.next();
-            if (e.getKey().startsWith(rid + ":" + tid + ":")) {
-                try {
-                    e.getValue().close();
-                } catch (SQLException ignored) {
-                }
-                it.remove();
-            }
-        }
     }
 
     int rowCount(int id) throws SQLException {
@@ -268,13 +248,13 @@ final class Tables {
     }
 
     // ExecuteSql: one SELECT over the materialised `main`; types and text values per column
-    JsonObject execute(JsonObject t, int rid, Map<String, String> vars, String sql) throws SQLException {
+    JsonObject execute(JsonObject t, Map<String, String> vars, String sql) throws SQLException {
         sql = sql.trim().replaceAll(";+$", "");
         if (!sql.toLowerCase().matches("(?s)(select|with)\\b.*") || sql.contains(";"))
             throw new BIServer.Fail("only one SELECT statement is allowed");
         List<String> names = new ArrayList<>();
         List<Object[]> data;
-        try (PreparedStatement p = materialize(t, rid, vars).prepareStatement(sql)) {
+        try (Connection c = materialize(t, vars); PreparedStatement p = c.prepareStatement(sql)) {
             data = rows(p, names);
         }
         JsonArray lstName = new JsonArray(), lstType = new JsonArray(), lstValue = new JsonArray();
@@ -353,9 +333,9 @@ final class Tables {
     }
 
     // the text values of one column (data sheet)
-    List<String> column(JsonObject t, int rid, Map<String, String> vars, String field) throws SQLException {
+    List<String> column(JsonObject t, Map<String, String> vars, String field) throws SQLException {
         List<String> l = new ArrayList<>();
-        try (PreparedStatement p = materialize(t, rid, vars).prepareStatement("SELECT [" + field.replace("]", "") + "] FROM main")) {
+        try (Connection c = materialize(t, vars); PreparedStatement p = c.prepareStatement("SELECT [" + field.replace("]", "") + "] FROM main")) {
             for (Object[] r : rows(p, null)) l.add(r[0] == null ? "" : r[0].toString());
         }
         return l;
@@ -394,7 +374,7 @@ final class Tables {
     }
 
     // BuildSequenceSelector2: the client's TZChartBuildSequenceSelector.Build run over the server table
-    JsonObject selectors(JsonObject t, int rid, JsonObject in) throws SQLException {
+    JsonObject selectors(JsonObject t, JsonObject in) throws SQLException {
         List<String> names = new ArrayList<>();
         for (JsonElement e : in.getAsJsonArray("lst_selector_x_name")) names.add(e.getAsString());
         int n = names.size(), column = BIServer.num(in, "column", -1);
@@ -405,33 +385,34 @@ final class Tables {
         String search = BIServer.str(in, "sql_where_seach_table");
         StringBuilder text = new StringBuilder(search), par = new StringBuilder(search.isEmpty() ? "" : "(" + search + ")");
         List<Object> params = new ArrayList<>();
-        Connection c = materialize(t, rid, BIServer.dict(in, "dict_variable"));
-        for (int i = 0; i < n; i++) {
-            String kind = kinds.get(i).isJsonNull() ? "TEXT" : kinds.get(i).getAsString();
-            if (i > column) {
-                String order = orders.get(i).isJsonNull() ? "NONE" : orders.get(i).getAsString();
-                String sql = "SELECT DISTINCT [" + names.get(i) + "] FROM main" + (par.length() > 0 ? " WHERE " + par : "")
-                        + (order.equals("NONE") ? "" : " ORDER BY [" + names.get(i) + "] " + (order.equals("DESC") ? "DESC" : "ASC"));
-                JsonArray opts = new JsonArray();
-                if (!all.get(i).isJsonNull() && !all.get(i).getAsString().isEmpty()) opts.add(Proto.ALL);
-                try (PreparedStatement p = c.prepareStatement(sql)) {
-                    for (int k = 0; k < params.size(); k++) p.setObject(k + 1, params.get(k));
-                    for (Object[] r : rows(p, null)) opts.add(json(r[0]));
+        try (Connection c = materialize(t, BIServer.dict(in, "dict_variable"))) {
+            for (int i = 0; i < n; i++) {
+                String kind = kinds.get(i).isJsonNull() ? "TEXT" : kinds.get(i).getAsString();
+                if (i > column) {
+                    String order = orders.get(i).isJsonNull() ? "NONE" : orders.get(i).getAsString();
+                    String sql = "SELECT DISTINCT [" + names.get(i) + "] FROM main" + (par.length() > 0 ? " WHERE " + par : "")
+                            + (order.equals("NONE") ? "" : " ORDER BY [" + names.get(i) + "] " + (order.equals("DESC") ? "DESC" : "ASC"));
+                    JsonArray opts = new JsonArray();
+                    if (!all.get(i).isJsonNull() && !all.get(i).getAsString().isEmpty()) opts.add(Proto.ALL);
+                    try (PreparedStatement p = c.prepareStatement(sql)) {
+                        for (int k = 0; k < params.size(); k++) p.setObject(k + 1, params.get(k));
+                        for (Object[] r : rows(p, null)) opts.add(json(r[0]));
+                    }
+                    if (opts.isEmpty()) break;
+                    values.set(i, opts);
+                    JsonArray chosen = new JsonArray();
+                    if (used.get(i).isJsonArray())
+                        for (JsonElement v1 : opts)
+                            for (JsonElement v2 : used.get(i).getAsJsonArray())
+                                if (!v1.isJsonNull() && !v2.isJsonNull() && same(v1, v2)) {
+                                    chosen.add(v1);
+                                    break;
+                                }
+                    if (chosen.isEmpty()) chosen.add(opts.get(0));
+                    used.set(i, chosen);
                 }
-                if (opts.isEmpty()) break;
-                values.set(i, opts);
-                JsonArray chosen = new JsonArray();
-                if (used.get(i).isJsonArray())
-                    for (JsonElement v1 : opts)
-                        for (JsonElement v2 : used.get(i).getAsJsonArray())
-                            if (!v1.isJsonNull() && !v2.isJsonNull() && same(v1, v2)) {
-                                chosen.add(v1);
-                                break;
-                            }
-                if (chosen.isEmpty()) chosen.add(opts.get(0));
-                used.set(i, chosen);
+                filter(names.get(i), kind, used.get(i), text, par, params);
             }
-            filter(names.get(i), kind, used.get(i), text, par, params);
         }
         JsonArray lstValue = new JsonArray(), lstUsed = new JsonArray();
         for (JsonElement v : values) lstValue.add(v.isJsonArray() ? v : new JsonArray());

@@ -131,6 +131,7 @@ public class TZSelectXCore implements WebApiClient.WebApiCallback {
         if (_ar_selector_x_name.size() > 0) {
             _on_selector_change(false, -1, null, context);
         } else {
+            _ar_used_value.clear();
             _build_view(false, -1);
             if (_ar_chart_x_name.size() >= chart_use_x_column_count)
                 _callback.OnSelectXValueChanged(false, -1, _ar_selector_x_name, _ar_selector_x_type, _ar_used_value, _ar_chart_x_name, _ar_chart_x_order, null);

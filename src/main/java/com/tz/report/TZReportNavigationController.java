@@ -209,6 +209,7 @@ View.OnClickListener
     	if (!TZUtil.s_ome_model.custom_color.isEmpty() ) {
         	custom_color_bk_normal = Color.parseColor(TZUtil.s_ome_model.custom_color_bk_normal);
         	custom_color_bk_press = Color.parseColor(TZUtil.s_ome_model.custom_color_bk_press);
+        	this.findViewById(R.id.tabitem_contact).setBackgroundColor(custom_color_bk_normal);
     	}
         
     	if (!TZUtil.s_ome_model.custom_picture_color.isEmpty() ) {

@@ -188,6 +188,21 @@ public class InteractionJobsTest {
         assertTrue(grid, grid.contains("|Amount|120.5|") && !grid.contains("Quantity"));
     }
 
+    /** J53: switching the chart's only selector field off in the gear panel drops its selector and redraws the chart; on again brings it back. */
+    @Test
+    public void configureHideSelectorX() {
+        TZReportNavigationController nav = open("Interactive sales");
+        TZBlockViewController chart = block(nav, "Monthly");
+        TZBlockConfigListCell region = (TZBlockConfigListCell) settings(chart, "X显示").get(0);
+        region._toggleButton.setChecked(false);
+        idle(1000);
+        assertTrue(all(chart, Combox.class).isEmpty());
+        assertEquals(Arrays.asList("2024-01", "2024-02", "2024-03"), xValues(chart));
+        region._toggleButton.setChecked(true);
+        idle(1000);
+        assertEquals("All|", texts(first(chart, Combox.class)));
+    }
+
     /** J53: with the block's linkage switched off, its selector no longer moves the other components. */
     @Test
     public void linkageOffStaysLocal() {
@@ -200,7 +215,7 @@ public class InteractionJobsTest {
         assertNotEquals(Color.WHITE, west.getCurrentTextColor());
     }
 
-    /** J54: the table's gear adds the totals row, and "-" turns the first key column into a selector. */
+    /** J54: the table's gear adds the totals row, "-" turns the first key column into a selector, "+" turns it back. */
     @Test
     public void tableOptions() {
         TZReportNavigationController nav = open("Interactive sales");
@@ -216,6 +231,11 @@ public class InteractionJobsTest {
         String grid = texts(first(table, TZGridViewController.class));
         assertTrue(grid, grid.startsWith("Month|合计|") && grid.contains("405.75|41|"));
         assertEquals("East|", texts(first(table, Combox.class)));
+        rows.get(5).findViewById(R.id.table_x_number_config_layout_add_btn).performClick();
+        idle(1000);
+        assertEquals("2", ((TextView) rows.get(5).findViewById(R.id.table_x_number_config_layout_text)).getText());
+        grid = texts(first(table, TZGridViewController.class));
+        assertTrue(grid, grid.startsWith("Region|Month|合计|") && grid.contains("887.75|89|"));
     }
 
     /** J57: unticking an X value in the X filter and going back redraws the chart without it. */

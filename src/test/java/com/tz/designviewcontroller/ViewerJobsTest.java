@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 
 /** Jobs J26, J31-J33, J36: the report viewer, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,17 +161,27 @@ public class ViewerJobsTest {
         assertTrue(texts(top(nav).getView()).contains("Sales overview|"));
     }
 
-    /** J33: the refresh icon, and the options popup's refresh row, load the server-table data of the page again. */
+    /** Sets the first amount of the server table behind "Regional query" (70.5 in the sample), in the server's data file. */
+    static void serverAmount(double amount) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(data, "dbs/2.db"));
+             PreparedStatement p = c.prepareStatement("UPDATE main SET amount = ? WHERE rowid = 1")) {
+            p.setDouble(1, amount);
+            p.executeUpdate();
+        }
+    }
+
+    /** J33: the refresh icon, and the options popup's refresh row, load the server-table data of the page again: a change on the server shows. */
     @Test
-    public void refreshData() {
+    public void refreshData() throws Exception {
+        serverAmount(70.5); // a rerun starts from the sample too
         TZDesignViewController vc = open("Regions", "Regional query");
         waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
-        find(vc._vc_content._current_canvas_vc, "Amount: 523.5").setText("");
+        serverAmount(170.5);
         click(nav, R.id.design_title_combox_view_design_btn_refresh);
-        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
-        find(vc._vc_content._current_canvas_vc, "Amount: 523.5").setText("");
+        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 623.5") != null);
+        serverAmount(270.5);
         config(vc, R.id.design_config_view_refresh_layout).performClick(); // the options popup's row, as on tab titles
-        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 523.5") != null);
+        waitUntil(() -> find(vc._vc_content._current_canvas_vc, "Amount: 723.5") != null);
     }
 
     /** J36: the sketch pad over the screen; the picture is saved and offered to share, cancel removes the pad. */

@@ -5,9 +5,11 @@ import static com.tz.designviewcontroller.ViewerJobsTest.*;
 import static org.junit.Assert.*;
 
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tz.R;
@@ -37,7 +39,7 @@ public class ViewerNavigationJobsTest {
         idle(1000);
     }
 
-    /** J27: the tab title switches to the tapped page; the dot title follows a swipe across it. */
+    /** J27: the tab title switches to the tapped page; the dot title follows a swipe across it, its dot standing out. */
     @Test
     public void switchPagesFromTitle() {
         TZDesignViewController vc = open("Sales", "Sales analysis");
@@ -55,6 +57,10 @@ public class ViewerNavigationJobsTest {
         drag(vc._vc_title, w / 4, 5);
         assertEquals("Details", title(vc));
         assertTrue(page(vc).startsWith("To the regions|"));
+        ViewGroup dots = vc.getView().findViewById(R.id.design_title_combox_view_design_pager_num);
+        int on = ((GradientDrawable) dots.getChildAt(1).getBackground()).getColor().getDefaultColor();
+        int off = ((GradientDrawable) dots.getChildAt(0).getBackground()).getColor().getDefaultColor();
+        assertTrue(on != off && on != vc.getResources().getColor(R.color.title_bar));
     }
 
     /** J28: a drag from the right edge shows the next title, from the left edge the previous; not past the group's ends. */

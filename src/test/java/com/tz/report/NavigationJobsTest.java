@@ -4,6 +4,7 @@ import static com.tz.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -265,14 +266,18 @@ public class NavigationJobsTest {
         idle(100);
     }
 
-    /** J24: with an OEM custom URL the fourth tab opens the page from the server, with the user's parameters. */
+    /** J24: with an OEM custom URL the fourth tab opens the page from the server, with the user's parameters; OEM tab colours reach every tab (J16). */
     @Test
     public void customWebTab() throws Exception {
         TZUtil.s_ome_model.custom_button_url = "portal.html";
         TZUtil.s_ome_model.custom_button_name = "Portal";
+        TZUtil.s_ome_model.custom_color = "#FF336699-#FF113355";
+        TZUtil.s_ome_model.custom_color_bk_normal = "#FF336699";
+        TZUtil.s_ome_model.custom_color_bk_press = "#FF113355";
         try {
             TZReportNavigationController nav = login("demo", "demo123");
             assertEquals("[Portal]", text(nav.findViewById(R.id.tabitem_custom)));
+            assertEquals(0xFF336699, ((ColorDrawable) nav.findViewById(R.id.tabitem_contact).getBackground()).getColor());
             click(nav, R.id.tabitem_custom);
             assertTrue(top(nav) instanceof TZWebViewFragment);
             String url = shadowOf((WebView) top(nav).getView().findViewById(R.id.webView)).getLastLoadedUrl();
@@ -281,6 +286,7 @@ public class NavigationJobsTest {
         } finally {
             TZUtil.s_ome_model.custom_button_url = "";
             TZUtil.s_ome_model.custom_button_name = "";
+            TZUtil.s_ome_model.custom_color = TZUtil.s_ome_model.custom_color_bk_normal = TZUtil.s_ome_model.custom_color_bk_press = "";
         }
     }
 
