@@ -2,6 +2,7 @@ package com.tz.ReportList;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,12 @@ public class TZCategoryListViewController implements TZCategoryModelWebList.TZCa
     private String _category_id_path = "";
     public CategoryListViewAdapter adapter;
     public View view;
+    private final Handler _refresh_handler = new Handler(Looper.getMainLooper());
+    private final Runnable _close_refresh_runnable = new Runnable() {
+        public void run() {
+            _category_listView.close_refresh_listView();
+        }
+    };
 
     /**
      * Web and local loads both report here; the count passed on comes from whichever list is
@@ -46,6 +53,7 @@ public class TZCategoryListViewController implements TZCategoryModelWebList.TZCa
 
     @Override
     public void OnCategoryModelListLoadError(String error_message) {
+        _category_listView.close_refresh_listView();
         // An empty message is treated as a silent failure and shows nothing.
         if(!error_message.isEmpty()){
             TZUtil.s_error(error_message);
@@ -92,9 +100,12 @@ public class TZCategoryListViewController implements TZCategoryModelWebList.TZCa
         _category_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String cid_path = "";
-                // Clicked positions run one ahead of model rows; positions 0 and 1 both map to row
-                // 0.
-                int pos = position - 1 > -1 ? position - 1 : 0;
+                // Clicked positions run one ahead of model rows; position 0 is the refresh
+                // header.
+                int pos = position - 1;
+                if(pos < 0){
+                    return;
+                }
                 TZCategoryModel category_model = _get_model(pos);
                 if(category_model != null){
                     // Paths are dash-delimited ids: with an empty path and id 5 the path is "-5-";
@@ -117,11 +128,8 @@ public class TZCategoryListViewController implements TZCategoryModelWebList.TZCa
                     _category_web_list.load_from_web_async();
                 }
                 // close the refresh indicator after a timeout
-                new Handler().postDelayed(new Runnable() {
-                    public void run() {
-                        _category_listView.close_refresh_listView();
-                    }
-                }, 2 * 60 * 1000);
+                _refresh_handler.removeCallbacks(_close_refresh_runnable);
+                _refresh_handler.postDelayed(_close_refresh_runnable, 2 * 60 * 1000);
             }
         });
     }
@@ -145,6 +153,7 @@ public class TZCategoryListViewController implements TZCategoryModelWebList.TZCa
     }
 
     public void onDestroy() {
+        _refresh_handler.removeCallbacks(_close_refresh_runnable);
         if(_category_local_list != null){
             _category_local_list.onDestroy();
         }
