@@ -63,6 +63,7 @@ public class TZOneNeedDownloadReportViewController implements TZWebViewControlle
         _category_id = category_id;
         _category_id_path = category_id_path;
         _init_report_id = init_report_id;
+        _report_id = init_report_id;
         _navigation = navigation;
         onCreateView();
     }
