@@ -154,6 +154,7 @@ public class TZOneReportViewController implements TZDesignViewControllerCallback
                 }
                 else
                 {
+                    this._close_download_indicator();
                     TZUtil.s_error("未完全下载");
                 }
             }
