@@ -70,9 +70,9 @@ public class TZButtonViewController extends TZComponentServerDataViewController 
         _button.setPadding(0, 0, 0, 0);
         // BASELINE is drawn as an underline, the same as UNDERLINE.
         if (text_style.Decoration == TZTextStyle.EnumTextDecoration.UNDERLINE || text_style.Decoration == TZTextStyle.EnumTextDecoration.BASELINE) {
-            _button.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
+            _button.getPaint().setFlags(_button.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 下划线
         } else if (text_style.Decoration == TZTextStyle.EnumTextDecoration.STRIKETHROUGH) {
-            _button.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
+            _button.getPaint().setFlags(_button.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 中划线
         }
         _button.setOnClickListener(this);
 
