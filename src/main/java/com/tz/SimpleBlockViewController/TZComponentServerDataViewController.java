@@ -44,7 +44,13 @@ public class TZComponentServerDataViewController extends TZComponentWithLinkView
                     case DATETIME:
                         // Date.parse is the static parser inherited from java.util.Date. It
                         // returns epoch milliseconds, so data is a Long here, not a Date.
-                        data = Date.parse(er.lst_field_value.get(0));
+                        // A null value stays null; text it cannot read is reported as an error.
+                        try {
+                            data = er.lst_field_value.get(0) == null ? null : (Object) Date.parse(er.lst_field_value.get(0));
+                        } catch (IllegalArgumentException e) {
+                            this._on_get_data_error(e.toString());
+                            return;
+                        }
                         break;
                     case BYTEARRAY:
                         // The BASE64 value is prefixed with BitmapUtil.BASE64_HEADER, so data is a
