@@ -89,8 +89,8 @@ public class TZInputAutoCompleteViewController extends TZInputViewController imp
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The receiver is registered once, on the first tap, and kept in the field so
-					// later taps reuse it.
+					// The receiver is registered on the first tap and kept in the field so later
+					// taps reuse it until the view is detached from its window.
 					if(_qrcode_msg_receiver==null)//没有注册广播，则注册
 					{
 						_qrcode_msg_receiver=new QRcodeMsgReceiver();
@@ -306,6 +306,15 @@ public class TZInputAutoCompleteViewController extends TZInputViewController imp
 	
 
 
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (_qrcode_msg_receiver != null) {
+			_context.unregisterReceiver(_qrcode_msg_receiver);
+			_qrcode_msg_receiver = null;
+		}
+		super.onDetachedFromWindow();
+	}
 
 	public class QRcodeMsgReceiver extends BroadcastReceiver
 	{
