@@ -311,7 +311,7 @@ public class TZInputDateTimeViewController extends TZInputViewController impleme
         month.setVisibleItems(7);
     }
 
-    //the day is dependent on the year and month selected!
+    // The wheel offers days 1 to max_day; the chosen day is kept within the month when set.
     private void _init_day(WheelView day, int max_day) {
         NumericWheelAdapter adapter = new NumericWheelAdapter(_context, 1, max_day, "%02d");
 
@@ -449,10 +449,10 @@ public class TZInputDateTimeViewController extends TZInputViewController impleme
             _init_month(_month);
 
         _day = (WheelView) window.findViewById(R.id.day);
-        // The day count comes from the month parsed when the dialog is first built. For example,
-        // February 2024 gives 29, and that range stays with the cached dialog.
+        // The wheel offers every day a month can have, 1 to 31. The chosen day is kept within
+        // the selected month's length when the value is set.
         if(_day != null)
-        _init_day(_day, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+        _init_day(_day, c.getMaximum(Calendar.DAY_OF_MONTH));
 
         _hour = (WheelView) window.findViewById(R.id.hour);
         if(_hour != null)
@@ -475,13 +475,14 @@ public class TZInputDateTimeViewController extends TZInputViewController impleme
                 if(layout_id == R.layout.date_time_picker_layout) {
                     // This reverses the index mapping used when opening: year index plus
                     // START_YEAR, the month index as the zero-based Calendar month, and the day
-                    // index plus one.
+                    // index plus one, kept within the chosen month.
                     c.set(_year.getCurrentItem()+START_YEAR,
                             _month.getCurrentItem(),
-                            _day.getCurrentItem()+1,
+                            1,
                             _hour.getCurrentItem(),
                             _mins.getCurrentItem(),
                             _sec.getCurrentItem());
+                    c.set(Calendar.DAY_OF_MONTH, Math.min(_day.getCurrentItem()+1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 }
                 else if(layout_id == R.layout.year_and_month_picker_layout) {
                     // The day is pinned to 1, and the time keeps the current clock. Neither is
@@ -493,7 +494,8 @@ public class TZInputDateTimeViewController extends TZInputViewController impleme
                 else if(layout_id == R.layout.datepicker_layout) {
                     c.set(_year.getCurrentItem()+START_YEAR,
                             _month.getCurrentItem(),
-                            _day.getCurrentItem()+1);
+                            1);
+                    c.set(Calendar.DAY_OF_MONTH, Math.min(_day.getCurrentItem()+1, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 }
                 else if(layout_id == R.layout.time_picker_layout) {
                     // The date part is fixed and never displayed, since this layout is only chosen
