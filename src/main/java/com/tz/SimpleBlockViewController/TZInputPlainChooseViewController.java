@@ -246,9 +246,9 @@ public class TZInputPlainChooseViewController extends TZInputViewController {
                 // Height fits the number of rows needed for all items
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)_grid_view.getLayoutParams();
                 // Worked example: with 7 items in 3 columns, and assuming dp2px(40) returns 120,
-                // the height is 120 * (7 + 1) / 3 - 10 = 310 px. The multiply comes before the
-                // integer divide, so the truncation happens once, on the pixel total.
-                lp.height = PixelUtil.dp2px(40) * (this._ar_lst_key.size() + number / 2) / number - 10;
+                // the height is 120 * ((7 + 3 - 1) / 3) - 10 = 350 px. The row count is rounded
+                // up before the multiply, so a partial last row still gets a full row.
+                lp.height = PixelUtil.dp2px(40) * ((this._ar_lst_key.size() + number - 1) / number) - 10;
 
                 if (_grid_view != null ) {
                     _grid_view.setLayoutParams(lp);
