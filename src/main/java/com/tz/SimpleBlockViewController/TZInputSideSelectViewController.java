@@ -136,8 +136,11 @@ public class TZInputSideSelectViewController extends TZInputViewController imple
 	@Override
 	public String GetCurrentSelectedKey()
 	{		
-		// Returns the displayed text, which holds the values, comma-joined in multi-select mode.
-		return this._input_label.getText().toString();
+		// Returns the keys of the selected rows, comma-joined in multi-select mode.
+		ArrayList<String> ar = new ArrayList<String>();
+		for(Integer index : this._set_select_index)
+			ar.add(this._ar_lst_key.get(index));
+		return this._ArrayToStringUseComma(ar);
 	}
 	
 	@Override
@@ -146,15 +149,21 @@ public class TZInputSideSelectViewController extends TZInputViewController imple
 		// Also runs after a failed load, in which case it matches against whatever lists are
 		// already held.
 		this._set_select_index.clear();
+		this._ar_valid_index = null;
+		this._last_search_text = TZInputSideSelectViewController.HOLDER_SEARCH_TEXT;
 		if(this._input_design.InputType == EnumTZVariableInputType.Select)
 		{
 			int index = this._ar_lst_key.indexOf(this._default_key);
 			// indexOf gives -1 when the default key is absent. The selection then stays empty and
-			// the label is left unchanged.
+			// the label is cleared.
 			if(index >= 0 && index < this._ar_lst_key.size())
 			{
 				this._set_select_index.add(index);
 				this._input_label.setText(this._ar_lst_value.get(index));
+			}
+			else
+			{
+				this._input_label.setText("");
 			}
 		}
 		else if(this._input_design.InputType == EnumTZVariableInputType.MultiSelect)
