@@ -63,10 +63,10 @@ public abstract class TZInputViewController extends TZComponentWithLinkViewContr
 		this._callback = callback;
 		
 		this._is_side_filter = is_side_filter;
-		// TableID must resolve to a table here, because the model is dereferenced without a null
-		// check.
+		// When TableID does not resolve to a table, DefaultDataInput stays "".
 		TZSourceTableModel source_table_model = this._design_parameter.GetSourceTableModel(this._input_design.TableID);
 		
+		if(source_table_model != null)
 		for(TZVariable v:source_table_model.ar_TZVariable)
 		{
 			if(v.Name.equals(this._input_design.VariableName))
