@@ -45,9 +45,9 @@ public class TZTextControl extends TextView {
         setGravity(text_style.TextHorizontalAlign);
         // BASELINE is drawn the same as UNDERLINE.
         if (text_style.Decoration == TZTextStyle.EnumTextDecoration.UNDERLINE || text_style.Decoration == TZTextStyle.EnumTextDecoration.BASELINE) {
-            getPaint().setFlags((int) Paint.UNDERLINE_TEXT_FLAG);
+            getPaint().setFlags(getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else if (text_style.Decoration == TZTextStyle.EnumTextDecoration.STRIKETHROUGH) {
-            getPaint().setFlags((int) Paint.STRIKE_THRU_TEXT_FLAG);
+            getPaint().setFlags(getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // Text stays on one line and is cut with a trailing ellipsis instead of wrapping inside
         // the fixed block.
