@@ -77,6 +77,12 @@ public class TZXSelectorSegmentViewController extends
 				_ar_segment.remove(rmv_segment);
 			}
 			
+			for (int r = 0; r < _ar_segment.size(); r++){
+				LayoutParams row_frame = new LayoutParams(frame.width, row_height);
+				row_frame.topMargin = (row_height * r);
+				_ar_segment.get(r).setLayoutParams(row_frame);
+			}
+			
 			//如果不是当前选择器修改的值，则需要刷新该选择器
 			if (!source){
 				if (column >= 0 && column < _ar_segment.size()){
