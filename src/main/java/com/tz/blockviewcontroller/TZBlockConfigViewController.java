@@ -94,15 +94,15 @@ public class TZBlockConfigViewController implements TZBlockConfigListCellCallbac
 		}
 		
 		/**
-		 * pos is read before the arrays change. An item is remembered only on the visibility tabs
-		 * (0 and 2); order tabs move just the row.
+		 * pos is read before the arrays change. An item is remembered on the visibility and order
+		 * tabs (0 to 3) so that the array moves with the row.
 		 */
 		public void remove(int pos) {
 			list.remove(pos);
 			notifyDataSetChanged();
-			if(_control_segment.getPosition()==0){
+			if(_control_segment.getPosition()==0||_control_segment.getPosition()==1){
 				temp_x=_ar_x_item.get(pos);
-			}else if(_control_segment.getPosition()==2){
+			}else if(_control_segment.getPosition()==2||_control_segment.getPosition()==3){
 				temp_y=_ar_y_item.get(pos);
 			}
 		}
@@ -110,7 +110,7 @@ public class TZBlockConfigViewController implements TZBlockConfigListCellCallbac
 		public void insert(View item, int pos) {
 			list.add(pos, item);
 			notifyDataSetChanged();
-			if(_control_segment.getPosition()==0){
+			if(_control_segment.getPosition()==0||_control_segment.getPosition()==1){
 				// The item is removed by identity and re-added at pos. For example, moving row 0
 				// to 2 in [a,b,c] gives [b,c,a].
 				if(temp_x!=null){
@@ -119,7 +119,7 @@ public class TZBlockConfigViewController implements TZBlockConfigListCellCallbac
 					}
 				}
 				_fire_x_callback();
-			}else if(_control_segment.getPosition()==2){
+			}else if(_control_segment.getPosition()==2||_control_segment.getPosition()==3){
 				if(temp_y!=null){
 					if (_ar_y_item.remove(temp_y)) {
 						_ar_y_item.add(pos, temp_y);
