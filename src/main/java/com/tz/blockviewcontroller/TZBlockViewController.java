@@ -970,7 +970,7 @@ public class TZBlockViewController extends TZComponentViewController
             }
 
             if (_ar_x_item.size() < 1) {
-                if (_chart_design.ComponentType.equals("z:TZBubbleChart")) {
+                if (_chart_design.ComponentType == TZComponentDesign.EnumComponentType.TZBubbleChart) {
                     if (_ar_y_item.size() < 2) {
                         _show_error(_chart_design.Title + "至少需要配置1个X轴数据，2个Y轴数据");
                     } else {
