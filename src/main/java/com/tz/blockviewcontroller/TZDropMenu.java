@@ -164,6 +164,8 @@ public class TZDropMenu {
 						popupWindow.setContentView(null);
 				}
 			});
+		else
+			viewGroup.removeView(temp_view);
 	}
 
 	/**
