@@ -161,6 +161,7 @@ public class TZAdvancedSearchViewController extends LinearLayout implements TZAd
 	public void Refresh(ArrayList<String> ar_field_name)
 	{
 		_ar_field_show_name=ar_field_name;
+		_adapter.notifyDataSetChanged();
 	}
 	
 	/**
