@@ -78,7 +78,9 @@ public class CalendarView extends ViewPager {
     }
 
     public void toSpecifyDate(int year, int month, int day) {
-        setCurrentItem(_position(year, month), false);
+        int position = _position(year, month);
+        calendarPagerAdapter.setDateInit(new int[]{START_YEAR + position / 12, position % 12 + 1, day});
+        setCurrentItem(position, false);
     }
 
     /** Without a fixed height (ViewPager cannot wrap its pages), takes six rows of days. */
