@@ -174,15 +174,16 @@ public class BandChartViewController extends TZChartBaseViewController
     @Override
     public void SetValue(final ArrayList<String> ar_field_name, final ArrayList<ArrayList<Object>> ar_value) {
         super.SetValue(ar_field_name, ar_value);
-        // Derived lists are rebuilt only when there are rows.
+        // Derived lists are always reset, and rebuilt only when there are rows.
+        _ar_x_text.clear();
+        _ar_y_value.clear();
+        _max_x_text_width = 0;
+        _max_y_text_width = 0;
+        // Min and max both start at 0, so the range always includes zero. Values 3 and 5 give
+        // min 0 and max 5.
+        _min_y_value = 0.0;
+        _max_y_value = 0.0;
         if (!_ar_value.isEmpty()){
-            _ar_x_text.clear();
-            _ar_y_value.clear();
-            _max_x_text_width = 0;
-            // Min and max both start at 0, so the range always includes zero. Values 3 and 5 give
-            // min 0 and max 5.
-            _min_y_value = 0.0;
-            _max_y_value = 0.0;
             int count = _ar_value.size();
         /*
          * 计算_ar_x_text, _max_x_text_width
