@@ -96,6 +96,7 @@ public class ColumnController extends TZChartWithSymbolViewController
                 }
 
                 //将格式化存储在竖条名前面
+                _ar_formate.clear();
                 for(int i=1; i<_ar_field_name.size(); i++) {
                     _ar_formate.add(
                             _chart_design.GetAxisDesignByFieldName(_ar_field_name.get(i)).formatter);
