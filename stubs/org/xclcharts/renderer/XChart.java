@@ -27,6 +27,10 @@ public abstract class XChart {
         mPadBottom = bottom;
     }
 
+    public float getWidth() {
+        return mWidth;
+    }
+
     public float getBottom() {
         return mTop + mHeight;
     }

@@ -67,9 +67,9 @@ public class MyBubbleChart extends ChartView {
 			}
 			int temp_x_count = 0;
 			if (width_temp != 0) {
-				// Example: bottom 660px, 60dp = 120px and widest label 60px gives (660 - 120) / 60
+				// Example: width 660px, 60dp = 120px and widest label 60px gives (660 - 120) / 60
 				// = 9.
-				temp_x_count = (int) ((chart.getBottom() - PixelUtil.dp2px(60)) / width_temp);
+				temp_x_count = (int) ((chart.getWidth() - PixelUtil.dp2px(60)) / width_temp);
 			}
 
 			// The count is forced odd. A zero result becomes 1 and is then ignored below.
@@ -110,6 +110,7 @@ public class MyBubbleChart extends ChartView {
 				} else {
 					// Equal bounds produce a single label, a step equal to ymin and an axis max
 					// forced to 1.
+					chart.ylables.clear();
 					chart.ylables.add("");
 					chart.ylables.add(ymax + "");
 					y = ymin;
@@ -159,6 +160,7 @@ public class MyBubbleChart extends ChartView {
 						}
 					}
 				} else {
+					chart.xlables.clear();
 					chart.xlables.add("");
 					chart.xlables.add(xmax + "");
 					x = xmin;
