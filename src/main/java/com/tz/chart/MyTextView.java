@@ -138,8 +138,9 @@ public class MyTextView extends TextView {
 		int start = 0, end = 1;
 		while (start < length) {
 			if (p.measureText(content, start, end) > width) {
-				lineTexts.add((String) content.subSequence(start, end));
-				start = end;
+				int cut = end - start > 1 ? end - 1 : end;
+				lineTexts.add((String) content.subSequence(start, cut));
+				start = cut;
 			}
 			if (end == length) {
 				if (start != end) {
