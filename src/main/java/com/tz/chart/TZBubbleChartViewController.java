@@ -84,22 +84,31 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 			{
 				if(_chart_design.dict_field_name_axis_design.get(name)!=null)
 					yAxisConfigs.add(_chart_design.dict_field_name_axis_design.get(name));
+				else
+					yAxisConfigs.add(null);
 			}
 			_bubbleChart.chart.list_x_LineInfo.clear();
 			_bubbleChart.chart.list_y_LineInfo.clear();
-			// Index i picks both the axis design and the field column, so the two line up only
-			// when every field name has an axis design.
+			// Index i picks both the axis design and the field column; a field without an axis
+			// design holds null and is skipped.
 			for (i = 0; i < yAxisConfigs.size(); i++) {
+				if (yAxisConfigs.get(i) == null)
+					continue;
 				// The X and Y fields are plotted by position, not as bubble size or text.
 				if (yAxisConfigs.get(i).field_name.equals(_ar_field_name.get(0))
 						|| yAxisConfigs.get(i).field_name.equals(_ar_field_name.get(1))) {
 					continue;
 				}
 				if (yAxisConfigs.get(i).bubble_size) {
-					String[] MaxAndMin=getDataMaxAndMin(_ar_bubble_value.get(i));
+					String[] MaxAndMin=null;
+					try {
+						MaxAndMin=getDataMaxAndMin(_ar_bubble_value.get(i));
+					} catch (NumberFormatException e) {
+						MaxAndMin=null;
+					}
 					// Sizes are taken from the data only for numeric columns whose max and min
 					// differ; otherwise the 60/20 defaults stay.
-					if (_is_columntype_int_double(i)&&!MaxAndMin[0].equals(MaxAndMin[1])) {
+					if (MaxAndMin!=null&&_is_columntype_int_double(i)&&!MaxAndMin[0].equals(MaxAndMin[1])) {
 						_bubbleChart.BubbleMaxSize = Double
 								.parseDouble(getDataMaxAndMin(_ar_bubble_value.get(i))[0]);
 						_bubbleChart.BubbleMinSize = Double
@@ -156,11 +165,22 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 				if (t.position_center) {
 					// Centered lines sit at the midpoint: max 80, min 20 gives 50.
 					line.line_value = (max + min) / 2;
-					line.line_text = numberFormatDesign.format(line.line_value);
+					if (numberFormatDesign != null) {
+						line.line_text = numberFormatDesign.format(line.line_value);
+					} else {
+						DecimalFormat df = new DecimalFormat();
+						df.applyPattern("#0.0");
+						line.line_text = df.format(line.line_value);
+					}
 				} else if (!t.position_sql.isEmpty()) {
 					// Uses the first cell of the first row the query returns.
-					Object value = _design_parameter.GetDBValue(_chart_design.SourceTableId, t.position_sql).get(0)
-							.get(0);
+					Object value;
+					try {
+						value = _design_parameter.GetDBValue(_chart_design.SourceTableId, t.position_sql).get(0)
+								.get(0);
+					} catch (IndexOutOfBoundsException e) {
+						continue;
+					}
 					if(TZUtil.s_string_of_double(value.toString()))
 					{
 						if (numberFormatDesign != null) {
@@ -174,15 +194,15 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 							line.line_text = df.format(Double.parseDouble(value.toString()));
 						}
 					}
-					else if(TZUtil.s_string_of_double(_ar_bubble_value.get(0).get(0).toString()))
+					else if(!TZUtil.s_string_of_double(_ar_bubble_value.get(0).get(0).toString()))
 					{
 						for(int j=0;j<_ar_bubble_value.get(0).size();j++)
 						{
-							// A category line takes the index of the last matching X value; with
-							// no match it keeps the LineInfo default.
+							// A category line takes the 1-based position of the last matching X value;
+							// with no match it keeps the LineInfo default.
 							if(value.equals(_ar_bubble_value.get(0).get(j)))
 							{
-								line.line_value=j;
+								line.line_value=j+1;
 							}
 						}
 						if (numberFormatDesign != null) {
@@ -197,13 +217,13 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 					if (TZUtil.s_string_of_double(t.position_value)) {
 						line.line_value = Double.parseDouble(t.position_value);
 					} else {
-						if(TZUtil.s_string_of_double(_ar_bubble_value.get(0).get(0).toString()))
+						if(!TZUtil.s_string_of_double(_ar_bubble_value.get(0).get(0).toString()))
 						{
 							for(int j=0;j<_ar_bubble_value.get(0).size();j++)
 							{
 								if(t.position_value.equals(_ar_bubble_value.get(0).get(j).toString()))
 								{
-									line.line_value=j;
+									line.line_value=j+1;
 								}
 							}
 						}
@@ -301,6 +321,13 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 		catch(Exception e)
 		{
 			MyLog.log(this.getClass(), e.toString());
+			if(_ar_bubble_value.isEmpty())
+			{
+				_bubbleChart.xsmax=null;
+				_bubbleChart.xsmin=null;
+				_bubbleChart.ysmax=null;
+				_bubbleChart.ysmin=null;
+			}
 		}
 	}
 
