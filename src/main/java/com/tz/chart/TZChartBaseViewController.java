@@ -140,8 +140,12 @@ public abstract class TZChartBaseViewController extends FrameLayout implements
 							break;
 						case DATETIME:
 							// Date.parse returns epoch milliseconds as a long, so DATETIME cells
-							// hold a Long, not a Date.
-							ar.add(Date.parse(s));
+							// hold a Long, not a Date. A value it cannot parse gives null.
+							try {
+								ar.add(Date.parse(s));
+							} catch (Exception e) {
+								ar.add(null);
+							}
 							break;
 						case BYTEARRAY:
 							// Binary cells stay as a string prefixed with
