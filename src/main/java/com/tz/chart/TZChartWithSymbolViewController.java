@@ -54,9 +54,16 @@ public abstract class TZChartWithSymbolViewController extends
 				line.line_text = t.position_value;
 				line.line_width = t.line_width;
 				if (!TextUtils.isEmpty(t.position_sql)) {
-					String value = _design_parameter
-							.GetDBValue(this._chart_design.SourceTableId,
-									t.position_sql).get(0).get(0).toString();
+					String value;
+					try {
+						value = _design_parameter
+								.GetDBValue(this._chart_design.SourceTableId,
+										t.position_sql).get(0).get(0).toString();
+					} catch (IndexOutOfBoundsException e) {
+						continue;
+					} catch (NullPointerException e) {
+						continue;
+					}
 					if (TZUtil.s_string_of_double(value)) {
 						if (formatter != null) {
 							line.line_value = Float.parseFloat(value);
