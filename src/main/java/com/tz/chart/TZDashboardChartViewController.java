@@ -217,7 +217,7 @@ public class TZDashboardChartViewController extends
 		try {
 			// 未设置参考线
 			_gauge_value = 0;
-			Object obj = this._ar_value.get(0).get(0);
+			Object obj = this._ar_value.size() > 0 ? this._ar_value.get(0).get(0) : null;
 			if (obj != null) {
 				_gauge_value = TZSqliteValueUtil.s_ValueToDouble(obj);
 			}
