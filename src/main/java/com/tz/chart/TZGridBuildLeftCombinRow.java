@@ -112,6 +112,7 @@ public class TZGridBuildLeftCombinRow {
             // before styling.
             _textView.setText("");
             _textView.setBackgroundColor(Color.WHITE);
+            _textView.getPaint().setFakeBoldText(false);
 
             if (image_color != null){
                 _textView.setTextColor(image_color.foreground_color);
@@ -126,9 +127,12 @@ public class TZGridBuildLeftCombinRow {
                 _textView.setTextColor(Color.BLACK);
             }
 
-            // Clickability is reset here, so only cells set up as drill targets below end up
-            // clickable.
+            // Clickability, touch handling and tag are reset here, so only cells set up as drill
+            // targets below end up clickable.
             _textView.setClickable(false);
+            _textView.setEnabled(true);
+            _textView.setOnTouchListener(null);
+            _textView.setTag(null);
 
             // Merge keys are block-relative indexes. Only the row equal to a group's middle_index
             // gets the text, so merged text appears once, in the middle of the group. Other rows
