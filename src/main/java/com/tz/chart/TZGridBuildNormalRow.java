@@ -34,7 +34,8 @@ public class TZGridBuildNormalRow {
     /**
      * When the child count already equals count, only the texts are updated in place and -1 is
      * returned to mean no width was computed. Colours and drill handlers are left as they were.
-     * Any other count triggers a full rebuild, whose width is returned.
+     * Any other count, or a row holding picture cells, triggers a full rebuild, whose width is
+     * returned.
      */
     public static int s_Set(Context context, LinearLayout row_view, int start, int count, int row, int height, TZTableDesign chart_design, ArrayList<TZTableColumnDesign> ar_design, ArrayList<Integer> ar_width, ArrayList<String> ar_text,final boolean isMultiLine, final boolean reload_show_count, final boolean drill_down, final TZGridCallback callback) {
         int row_view_count = row_view.getChildCount();
@@ -44,6 +45,12 @@ public class TZGridBuildNormalRow {
         else {
             for (int column=0; column<row_view_count;column++) {
                 View obj = row_view.getChildAt(column);
+                if (obj instanceof ImageView) {
+                    return s_Build(context, row_view, start, count, row, height, chart_design, ar_design, ar_width, ar_text, isMultiLine, reload_show_count, drill_down, callback);
+                }
+                if (obj instanceof FrameLayout) {
+                    obj = ((FrameLayout) obj).getChildAt(0);
+                }
                 if (obj instanceof MyTextView) {
                     ((MyTextView) obj).setText(ar_text.get(column+start));
                 }
@@ -118,6 +125,7 @@ public class TZGridBuildNormalRow {
             // Reset each time because the view may be recycled from a cell that used the bold
             // size.
             _textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TZConfig.DEFAULT_FONT);
+            _textView.getPaint().setFakeBoldText(false);
 
             if (image_color != null) {
                 _textView.setTextColor(image_color.foreground_color);
@@ -147,7 +155,8 @@ public class TZGridBuildNormalRow {
                 } else {
                     image_view.setBackground(TZUIUtil.GetGradientDrawable(chart_design.TableSplitLineColor, chart_design.TableOddRowColor, chart_design.TableSplitLineHeight, 0));
                 }
-                width += TZConfig.CELL_IMAGE_WIDTH;
+                x_offset += width;
+                continue;
             }
             else{
                 _textView.setText(text_str);
@@ -163,6 +172,7 @@ public class TZGridBuildNormalRow {
                 width -= TZConfig.CELL_IMAGE_WIDTH;
             } else {
                 width = ar_width.get(start+index);
+                text_and_picture = null;
             }
 
             if ((row % 2) == 1) {
