@@ -221,14 +221,14 @@ public class TZGridViewController extends LinearLayout implements AbsListView.On
     public void reload_data(){
 		if (_init_row_convert&&_row_convert_column_on){
 			// first load with row/column conversion on: switch it on and reload once
+			_init_row_convert = false;
 			if (!_callback.OnGetRowConvertColumn()){
 				// Clearing the flag before recursing makes the nested call skip this block and do
-				// the real load. If conversion is already on, this call returns without loading.
-				_init_row_convert = false;
+				// the real load. If conversion is already on, this call goes on to load.
 				_callback.OnSetRowConvertColumn(true);
 				reload_data();
+				return;
 		    }
-			return;
 		}
 		_clear();
 		MyLog.logMsg("reload_data");
@@ -495,9 +495,9 @@ public class TZGridViewController extends LinearLayout implements AbsListView.On
 
 	private void _reset_title_row(FrameLayout head_view,int start,int count,ArrayList<Integer> ar_width,ArrayList<ArrayList<String>> ar2_text,int height,boolean text_bold){
 		// ar2_text is indexed [column][header row], and every column's list is read as having the
-		// same length as column 0's. An empty ar2_text throws here. ar_used is row-major over this
+		// same length as column 0's. An empty ar2_text gives no title rows. ar_used is row-major over this
 		// pane's columns, so cell (row, index) is row*count+index.
-		int row_count = ar2_text.get(0).size(),cell_count = row_count * count,index,end_column;
+		int row_count = ar2_text.isEmpty() ? 0 : ar2_text.get(0).size(),cell_count = row_count * count,index,end_column;
 		
 		ArrayList<Boolean> ar_used = new ArrayList<Boolean>();
 		for (index = 0;index<cell_count;index++){
