@@ -181,8 +181,13 @@ public class TZPieViewController extends TZChartWithSymbolViewController impleme
 					return null;
 				}
 
-				TZTextFormatter numformate = _chart_design.dict_field_name_axis_design
-						.get(_ar_field_name.get(1)).formatter;
+				TZTextFormatter numformate = null;
+				try {
+					numformate = _chart_design.dict_field_name_axis_design
+							.get(_ar_field_name.get(1)).formatter;
+				} catch (Exception e) {
+					numformate = null;
+				}
 				if (numformate != null) {
 					tb.setText(numformate.format(label));
 
