@@ -178,7 +178,7 @@ public class TZSheetTableController
 
 		        			// Color.parseColor throws IllegalArgumentException on text it cannot
 		        			// parse.
-		        			if(cell_config != null && cell_config.Background != null)
+		        			if(cell_config != null && !TextUtils.isEmpty(cell_config.Background))
 		        			{
 		        				backgroundColor = Color.parseColor(cell_config.Background);
 		        			}
@@ -191,10 +191,10 @@ public class TZSheetTableController
 		        				{
 		        					String input_config_text = cell_config.InputConfig.Text;
 		    						
-		    						// When InputConfig.Text is non-empty, the button shows the
-		    						// InputType string instead of the cell text.
+		    						// When InputConfig.Text is non-empty, the button shows it
+		    						// instead of the cell text.
 		    						if(!TextUtils.isEmpty(input_config_text))
-		    							text = cell_config.InputConfig.InputType;
+		    							text = input_config_text;
 		        				
 		        					TZSheetDataOperateButton operate_btn = new TZSheetDataOperateButton(
 		        							this.getContext(), 
@@ -210,7 +210,7 @@ public class TZSheetTableController
 		        					operate_btn.setGravity(cell_config.GetHAlign());
 		        					operate_btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, cell_config.GetFontSize());
 									//操作按钮
-									grid.addView(operate_btn);
+									grid.addView(operate_btn, params);
 									
 									//上下左右边框设置
 									_set_top_right_bottom_left_border(operate_btn, width, height, cell_config, lineWidth, lineColor, fill_color);
@@ -341,7 +341,7 @@ public class TZSheetTableController
 					layout.setDrawingCacheEnabled(true);
 					// The frame is never attached to a window, so it must be measured and laid out
 					// by hand before buildDrawingCache. Without this, it has no size to render.
-					layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+					layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 					layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
 					
 					layout.buildDrawingCache();
