@@ -66,7 +66,7 @@ public class TZTableSingleLineViewController extends TZTableViewControllerUtil{
 				for (Object value_cell : ar_row_value)
 				{
 					TZSourceTableModel source_table_model = _design_parameter._dict_id_table_model.get(_chart_design.SourceTableId);
-					TZFieldModel field_model = source_table_model.dict_field_model.get(_ar_field_name.get(new_row));
+					TZFieldModel field_model = source_table_model.dict_field_model.get(_ar_field_name.get(new_row+1<_ar_field_name.size()?new_row+1:new_row));
 					// A null numeric cell shows "0". Any other null cell stays "".
 					if(value_cell==null){
 						if (field_model.db_field_type==EnumSqliteFieldType.INTEGER||field_model.db_field_type==EnumSqliteFieldType.REAL)
@@ -214,6 +214,7 @@ public class TZTableSingleLineViewController extends TZTableViewControllerUtil{
 		if (!_ar_value.isEmpty())
 		{
 			_ar_convert_column_width.clear();
+			_has_show_count_row = false;
 			if (_show_count_row){
 				_prepare_value_with_count_row(_ar_field_name, _ar_value);
 				_has_show_count_row = true;
