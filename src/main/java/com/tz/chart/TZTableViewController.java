@@ -84,6 +84,7 @@ public class TZTableViewController extends TZChartBaseViewController implements 
         _ar_convert_field_name.clear();
         _ar_convert_column_title.clear();
         _ar_convert_value.clear();
+        _ar_convert_column_width.clear();
         _ar_cell_text_exist_for_convert.clear();
         //prepare field name
         if (_ar_field_name.size() > 0) {
@@ -94,7 +95,7 @@ public class TZTableViewController extends TZChartBaseViewController implements 
         }
         //prepare title
         if (_ar2_column_title.size() > 0) {
-            _ar_convert_column_title.add(_ar2_column_title.get(0));
+            _ar_convert_column_title.add(new ArrayList<String>(_ar2_column_title.get(0)));
         }
         for (ArrayList<Object> ar : _ar_value) {
             ArrayList<String> t_ar = new ArrayList<String>();
@@ -186,7 +187,7 @@ public class TZTableViewController extends TZChartBaseViewController implements 
     public ArrayList<Integer> OnGetColumnWidth() {
         if (_row_convert_column_show) {
             // Once both lists hold entries, the cached widths are returned as they are;
-            // _set_row_convert_data does not clear them.
+            // _set_row_convert_data clears them when it rebuilds the data.
             if (_ar_convert_value.size() > 0 && _ar_convert_column_width.size() > 0) {
                 return _ar_convert_column_width;
             }
@@ -300,7 +301,7 @@ public class TZTableViewController extends TZChartBaseViewController implements 
 
     public void OnColumnOrder(int column) {
         // Columns left of the fixed count are reported as fixed (X) columns.
-        _callback_self.OnColumnOrder(column < OnGetFixedColumnCount(), _ar_field_name.get(column));
+        _callback_self.OnColumnOrder(column < OnGetFixedColumnCount(), _row_convert_column_show ? _ar_convert_field_name.get(column) : _ar_field_name.get(column));
     }
 
     public EnumFieldOrder OnGetColumnOrderState(int column) {
