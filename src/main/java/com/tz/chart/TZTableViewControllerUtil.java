@@ -346,7 +346,7 @@ public class TZTableViewControllerUtil extends TZTableViewController {
             ar_cell_text.add(ar_row_test);
             ar_cell_text_length.add(ar_row_text_length);
             row++;
-            if ((max_row_count > 0) && (row > max_row_count))
+            if ((max_row_count > 0) && (row >= max_row_count))
             {
                 break;
             }
