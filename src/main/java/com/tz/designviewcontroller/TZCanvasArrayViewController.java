@@ -179,7 +179,10 @@ public class TZCanvasArrayViewController extends FrameLayout implements
 		if (vc_old != null) {
 			vc_old.ClearFilterView();
 
-			_design_animation(vc_new, vc_old, animation_type);
+			if (vc_old != vc_new)
+				_design_animation(vc_new, vc_old, animation_type);
+			else
+				vc_new.setVisibility(View.VISIBLE);
 		}
 
 		else {
