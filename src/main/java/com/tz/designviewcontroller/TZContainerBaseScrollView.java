@@ -576,7 +576,7 @@ public class TZContainerBaseScrollView extends TZScrollView implements GetWebDat
 							LayoutParams t_lp = designid_frame_dict.get(Integer.toString(chart_design.DrillUpID));
 							if (t_lp != null) {
 								lp = t_lp;
-								designid_frame_dict.put(Integer.toString(chart_design.DrillUpID), lp);
+								designid_frame_dict.put(Integer.toString(design.ID), lp);
 							}
 						}
 					}
