@@ -57,10 +57,12 @@ public class TZDesignWithTitleViewController extends TZDesignBaseViewController 
         _design_layout=new FrameLayout(_context);
         _design_layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        // The title is added first with the fixed _TITLE_HEIGHT. The content is added after it, so
-        // the frame draws the content above the title wherever they overlap.
+        // The title is added first with the fixed _TITLE_HEIGHT. The content is added after it with
+        // a top margin of _TITLE_HEIGHT, so it sits below the title instead of over it.
         _design_layout.addView(_vc_title,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,_TITLE_HEIGHT));
-        _design_layout.addView(_vc_content);
+        FrameLayout.LayoutParams content_params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        content_params.topMargin=_TITLE_HEIGHT;
+        _design_layout.addView(_vc_content,content_params);
 
         return _design_layout;
     }
