@@ -259,7 +259,7 @@ public class TZSideSearchViewController implements TZInputVCCallback{
             {
                 lp= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                 //容许多行
-                FrameLayout.LayoutParams bglp= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,PixelUtil.dp2px(-2));
+                FrameLayout.LayoutParams bglp= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                 bg_linear_layout.setBackgroundColor(0x00000000);
 
                 bglp.topMargin=start_y;
