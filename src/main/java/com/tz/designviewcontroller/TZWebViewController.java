@@ -3,6 +3,7 @@ package com.tz.designviewcontroller;
 import android.annotation.SuppressLint;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -46,14 +47,14 @@ public class TZWebViewController extends Fragment implements View.OnClickListene
     {
         TZServerUserModel server_user_model = TZUtil.s_get_server_user_model();
         if (url.indexOf('?') < 0) {
-            this._url = url + "?username=" + server_user_model.user_name + "&password=" + server_user_model.md5_password;
+            this._url = url + "?username=" + Uri.encode(server_user_model.user_name) + "&password=" + Uri.encode(server_user_model.md5_password);
         }
         else {
-            this._url = url + "&username=" + server_user_model.user_name + "&password=" + server_user_model.md5_password;
+            this._url = url + "&username=" + Uri.encode(server_user_model.user_name) + "&password=" + Uri.encode(server_user_model.md5_password);
         }
         
         if (!TextUtils.isEmpty(server_user_model.custom_password)) {
-            this._url += "&custom_password=" + server_user_model.custom_password;
+            this._url += "&custom_password=" + Uri.encode(server_user_model.custom_password);
         }
         this._callback = callback;
     }
