@@ -158,7 +158,7 @@ public class TZContactListViewController extends TZBaseFragment implements TZCon
 			public void onTouchingLetterChanged(String s) {
 				int position = _contactListAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					_table_view.setSelection(position);
+					_table_view.setSelection(position + 1);
 				}
 			}
 		}); 
