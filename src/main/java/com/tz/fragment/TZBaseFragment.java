@@ -24,7 +24,7 @@ public class TZBaseFragment extends Fragment {
 
     protected void back() {
 
-        if (!_linkFragments.isEmpty()) {
+        if (_linkFragments.size() > 1) {
 
             _linkFragments.remove(_linkFragments.size() - 1);
 
