@@ -17,6 +17,8 @@ import com.tz.TZApplication;
 import com.tz.model.TZServerUserModel;
 import com.tz.util.TZUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 
 @SuppressLint("ValidFragment")
@@ -124,19 +126,19 @@ public class TZWebViewFragment extends TZBaseFragment implements View.OnClickLis
             }
 
             url.append("user_cid_path=");
-            url.append(model.user_cid_path);
+            url.append(encode_param(model.user_cid_path));
 
             url.append("&user_name=");
-            url.append(model.user_name);
+            url.append(encode_param(model.user_name));
 
             url.append("&password=");
-            url.append(model.md5_password);
+            url.append(encode_param(model.md5_password));
 
             url.append("&user_role=");
-            url.append(model.user_role);
+            url.append(encode_param(model.user_role));
 
             url.append("&user_database=");
-            url.append(model.user_database);
+            url.append(encode_param(model.user_database));
 
             url.append("&zdt=");
             url.append(new Date().getTime());
@@ -147,6 +149,15 @@ public class TZWebViewFragment extends TZBaseFragment implements View.OnClickLis
 
         return root;
 
+    }
+
+    private static String encode_param(Object value) {
+        String s = String.valueOf(value);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     @Override
