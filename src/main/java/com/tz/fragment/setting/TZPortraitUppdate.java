@@ -79,6 +79,7 @@ public class TZPortraitUppdate {
 					crop_bitmap(uri, _context, false);
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
+					TZUtil.s_error(e.toString());
 				}
 			}
 
