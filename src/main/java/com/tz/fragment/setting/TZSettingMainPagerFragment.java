@@ -233,6 +233,8 @@ public class TZSettingMainPagerFragment extends TZBaseFragment implements
 										WebApiClient.CheckUpdateResult.class);
 						if (!t.success) {
 							TZUtil.s_error(t.error_message);
+							TZUtil.s_check_time_out(new TZJSONObject(json), _context);
+							return;
 						}
 
 						if (TZUtil.s_check_time_out(new TZJSONObject(json), _context))
