@@ -171,7 +171,7 @@ public class TZServerListViewController extends BaseActivity implements TZServer
                 if(i == _check_index) {
                     ar_server.add(0, new_server);
                 } else {
-                    ar_server.add(server);
+                    ar_server.add(new_server);
                 }
             }
         }
@@ -228,6 +228,8 @@ public class TZServerListViewController extends BaseActivity implements TZServer
                 // back to the first row.
                 if(_check_index == delete_index){
                     _check_index = 0;
+                } else if (delete_index < _check_index) {
+                    _check_index--;
                 }
                 _list.remove(delete_index);
                 _adapter.notifyDataSetChanged();
@@ -315,7 +317,7 @@ public class TZServerListViewController extends BaseActivity implements TZServer
             holder.index = position;
             holder.et_ip.setText(server.server_ip);
             // Port 0 marks an unset port and is shown as an empty field.
-            holder.et_port.setText(server.server_port == 0 ? "" : _list.get(position).server_port.toString());
+            holder.et_port.setText(server.server_port == null || server.server_port == 0 ? "" : _list.get(position).server_port.toString());
 
             // Both branches are needed because a recycled view may still be checked from its
             // previous row.
