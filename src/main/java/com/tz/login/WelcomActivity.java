@@ -42,6 +42,7 @@ public class WelcomActivity extends Activity {
 
     private ImageView mImageView;
     private TZLoginUserModel _login_user_model;
+    private Runnable mStartLoginTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class WelcomActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mImageView.removeCallbacks(mStartLoginTask);
         // The drawable is detached from the view before its bitmap is recycled, so the view does
         // not draw a recycled bitmap.
         BitmapDrawable bd = (BitmapDrawable) mImageView.getDrawable();
@@ -118,7 +120,7 @@ public class WelcomActivity extends Activity {
      */
     private void startLogin() {
         // The 1500 ms delay keeps the splash visible. The task is posted through the image view.
-        mImageView.postDelayed(new Runnable() {
+        mImageView.postDelayed(mStartLoginTask = new Runnable() {
             @Override
             public void run() {
                 _login_user_model = TZLoginUtil.s_load_last_login_user();
