@@ -71,7 +71,7 @@ public class TZContactModel
         {
             first_letter = this.real_name_pinyin.substring(0, 1);
         }
-        else {
+        else if(!this.name.isEmpty()) {
             first_letter = this.name.toUpperCase().substring(0, 1);
         }
 
