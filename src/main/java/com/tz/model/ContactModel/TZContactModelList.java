@@ -170,6 +170,7 @@ public class TZContactModelList implements TZContactModelListUtil.TZContactModel
         //否则 检查edit_times和photo_file_name，如果edit_times不同，则更新数据库和联系人列表，如果photo_file_name不同更新数据库和联系人列表，然后统一进行头像的获取操作。
         for(int i=0; i<this._ar_contact.size(); ++i)
         {
+            boolean is_name_changed = !this._ar_contact.get(i).photo_file_name.equals(ar_contact.get(i).photo_file_name);
             if(this._ar_contact.get(i).edit_times != ar_contact.get(i).edit_times)
             {
                 // Keeps the photo bytes already loaded so the picture does not go blank while the
@@ -183,7 +184,7 @@ public class TZContactModelList implements TZContactModelListUtil.TZContactModel
                 this._callback.OnContactModelListParameterChanged(i, ar_contact.get(i));
             }
 
-            if (!this._ar_contact.get(i).photo_file_name.equals(ar_contact.get(i).photo_file_name)) {
+            if (is_name_changed) {
                 is_photo_changed = true;
                 this._ar_contact.get(i).photo_file_name = ar_contact.get(i).photo_file_name;
                 TZUtil.s_get_app_delegate().user_db.InsertOrUpdateRow(TZContactModel.s_get_insert_or_update_sql(), ar_contact.get(i).to_value_array(0, i));
@@ -223,8 +224,8 @@ public class TZContactModelList implements TZContactModelListUtil.TZContactModel
 
     /**
      * Returns false only for a null reply or an unsuccessful result. A JSON error is printed and
-     * still returns true with whatever was parsed. Entries may be null where load_from_json
-     * failed.
+     * still returns true with whatever was parsed. Entries where load_from_json failed are
+     * skipped.
      */
     public boolean _on_request_web_contact_list_return(String error_json_object, ArrayList<TZContactModel> ar_contact, WebApiClient.GetModelResult t)
     {
@@ -252,7 +253,9 @@ public class TZContactModelList implements TZContactModelListUtil.TZContactModel
                 JSONObject jsonObject = json_lst.getJSONObject(i);
 
                 model = TZContactModel.load_from_json(jsonObject, formatter);
-                ar_contact.add(model);
+                if (model != null) {
+                    ar_contact.add(model);
+                }
             }
 
 
