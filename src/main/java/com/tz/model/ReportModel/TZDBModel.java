@@ -242,7 +242,7 @@ public class TZDBModel extends TZDBBaseModel {
         ArrayList<String> ar_db_file_name = new ArrayList<>();
 
         for (String file_name : ar_file_name) {
-            if (file_name.startsWith(edit_times + "") && (file_name.endsWith(".db") || file_name.endsWith(".db.tmp"))) {
+            if (file_name.startsWith(edit_times + "_") && (file_name.endsWith(".db") || file_name.endsWith(".db.tmp"))) {
                 ar_db_file_name.add(file_name);
             } else {
                 ar_db_delete_file_name.add(file_name);
