@@ -402,7 +402,7 @@ public class TZUnionModel extends TZUnionModelWithDB implements TZDownloadImageC
 
 
         // downloading_design guards against a second request while one is pending.
-        // _on_download_design clears it.
+        // _on_download_design and onFailure clear it.
         if (!this.report_model.design_file_exist && !this.report_model.downloading_design) {
             this.report_model.downloading_design = true;
             final WebApiClient.DownloadDesignInput input = new WebApiClient.DownloadDesignInput();
@@ -424,6 +424,7 @@ public class TZUnionModel extends TZUnionModelWithDB implements TZDownloadImageC
                 @Override
                 public void onFailure(String content) {
                     MyLog.logMsg("DownloadDesign onFailure error_message:" + content);
+                    TZUnionModel.this.report_model.downloading_design = false;
                     TZUtil.s_error(content);
                 }
             });
