@@ -23,6 +23,7 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 	Handler _handler;
 
 	HashMap<Integer, TZUnionModel> _dict_id_link_model = new HashMap<Integer, TZUnionModel>();
+	int _load_seq = 0;
 	public HashMap<String, TZDisplayFolderModel> _display_folder_list = new HashMap<String, TZDisplayFolderModel>();
 	public ArrayList<String> _display_keys = new ArrayList<String>();
 
@@ -47,6 +48,10 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 				// Once every hidden report is loaded, recompute each listed model's link totals,
 				// because the links could not be resolved before.
 				case 0:
+					if (msg.arg1 != _load_seq) {
+						break;
+					}
+					_dict_id_link_model = (HashMap<Integer, TZUnionModel>) msg.obj;
 					// 全部加载完成后，重新统计并通知界面
 					for (TZUnionModel model : _ar_model) {
 						// 统计连接的总行数和时间
@@ -60,6 +65,9 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 					_callback.OnUnionModelListLoadOk();
 					break;
 				case 1:
+					if (msg.arg1 != _load_seq) {
+						break;
+					}
 					Bundle bundle = msg.getData();
 					// The count is one-based. The third of ten hidden reports sends index 3 and
 					// count 10.
@@ -168,6 +176,9 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 	public void load_from_db_async() {
 		_ar_model.clear();
 		_dict_id_link_model.clear();
+		_display_folder_list.clear();
+		_display_keys.clear();
+		final int load_seq = ++_load_seq;
 		String sql = "";
 		// A positive _init_report_id loads only that report.
 		if (_init_report_id > 0) {
@@ -211,12 +222,13 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 						.GetDBValue(sql);
 				int index=0;
 				int count=ar.size();
+				HashMap<Integer, TZUnionModel> dict_hidden = new HashMap<Integer, TZUnionModel>();
 				for (ArrayList<Object> ar_value : ar) {
 					TZUnionModel model = _create_union_model();
 					model.load_from_value_array(TZUtil.s_get_app_delegate().user_db,
 							ar_value);
 					// Keyed by report id. A repeated id replaces the earlier model.
-					_dict_id_link_model.put(model.report_model.id, model);
+					dict_hidden.put(model.report_model.id, model);
 					
 					Bundle bundle = new Bundle();
 					bundle.putFloat("index", ++index);
@@ -224,10 +236,11 @@ public class TZUnionModelLocalList implements TZUnionModelCallback {
 					Message message = new Message();
 					message.setData(bundle);
 					message.what=1;//进度
+					message.arg1 = load_seq;
 					_handler.sendMessage(message);
 				}
 				// Sent even when there are no hidden reports, so the load always completes.
-				_handler.sendEmptyMessage(0);//完成
+				_handler.sendMessage(_handler.obtainMessage(0, load_seq, 0, dict_hidden));//完成
 			}
 		});
 	}
