@@ -97,7 +97,7 @@ public class TZCategorySimpleModel {
         public static TZReportSimpleModel s_build_by_db_row(ArrayList<Object> ar_value) {
             try {
                 Date ldt = TZUtil.s_string_to_date((String)ar_value.get(6));
-                if (ldt == null) ldt = new Date(2001, 1, 1);
+                if (ldt == null) ldt = new Date(101, 0, 1);
                 TZReportSimpleModel result = new TZReportSimpleModel();
 
                 result.id               = (Integer)ar_value.get(0);
@@ -134,7 +134,7 @@ public class TZCategorySimpleModel {
                         int id = json_db_ex.getIntOrZero("source_table_id");
                         String ldt_text = json_db_ex.getString("last_upload_datetime");
                         ldt = TZUtil.s_web_string_to_date(sdf, ldt_text);
-                        if (ldt == null) ldt = new Date(2001, 1, 1);
+                        if (ldt == null) ldt = new Date(101, 0, 1);
 
                         TZDBSimpleModel db_model = new TZDBSimpleModel();
                         db_model.direct_access = json_db_ex.getIntOrZero("direct_access");
