@@ -87,9 +87,13 @@ public class TZDataSheetDesign extends TZComponentWithSqlTextDesign {
             public int GetFontSize() {
                 int size = TZConfig.DEFAULT_FONT;
                 if (!TextUtils.isEmpty(FontSize)) {
-                    Integer nullable = Integer.valueOf(FontSize);
-                    if (nullable != null)
-                        size = nullable;
+                    try {
+                        Integer nullable = Integer.valueOf(FontSize);
+                        if (nullable != null)
+                            size = nullable;
+                    } catch (NumberFormatException e) {
+                        size = TZConfig.DEFAULT_FONT;
+                    }
                 }
                 return size;
             }
