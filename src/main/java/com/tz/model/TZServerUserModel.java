@@ -162,7 +162,7 @@ public class TZServerUserModel {
         int port = 80;
         if(in_server_port > 0)
             port = in_server_port;
-        url_prefix = "http://" + in_server_ip + ":" + in_server_port;
+        url_prefix = "http://" + in_server_ip + ":" + port;
         ip_port = in_server_ip + "_" + port;
         user_name = in_user_name;
 
