@@ -312,8 +312,14 @@ View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // Cleared on pause. Only onCreate sets it.
+        // Cleared on pause. onCreate and onResume set it.
         TZUtil.s_report_activity = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TZUtil.s_report_activity = this;
     }
 
     public void back_login() {
