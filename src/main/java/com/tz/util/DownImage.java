@@ -38,7 +38,14 @@ public class DownImage extends AsyncTask
       {
       	URL url = new URL(imageurl);
       	InputStream is = url.openStream();
-      	bmp = BitmapFactory.decodeStream(is);
+      	try
+      	{
+      	  bmp = BitmapFactory.decodeStream(is);
+      	}
+      	finally
+      	{
+      	  is.close();
+      	}
       	if(bmp!=null)
       	{
           // An existing cache entry for the URL is kept, not replaced.
