@@ -13,9 +13,8 @@ public class Gzip
   private static int BUFFERSIZE = 1024;
 
   /**
-   * Decompresses the whole input in memory. It returns null when the header cannot be read or
-   * bContent is null. If reading fails midway, it returns only the bytes inflated so far, and
-   * callers cannot tell that from a complete result.
+   * Decompresses the whole input in memory. It returns null when the header cannot be read,
+   * reading fails midway, or bContent is null.
    */
   public static byte[] unGZip(byte[] bContent)
   {
@@ -48,8 +47,8 @@ public class Gzip
     catch (Exception ex)
     {
       ex.printStackTrace();
-      // 输出流尚未创建时没有可返回的数据
-      b = baos != null ? baos.toByteArray() : null;
+      // 读取失败时不返回不完整的数据
+      b = null;
     }
     finally
     { // 无论加载时是否有异常都会关闭输入是输出流
