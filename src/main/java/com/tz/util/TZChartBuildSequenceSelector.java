@@ -55,8 +55,8 @@ public class TZChartBuildSequenceSelector
 		EnumSqliteFieldType selector_x_type;
 		StringBuilder sql;
 		StringBuilder sql_where = new StringBuilder();
-		if (sql_where_seach_table != null)
-			sql_where.append(sql_where_seach_table);
+		if (sql_where_seach_table != null && sql_where_seach_table.length() > 0)
+			sql_where.append("(").append(sql_where_seach_table).append(")");
 		ArrayList<Object> ar;
 		ArrayList<Object> ar_value;
 		ArrayList<String> ar_text;
@@ -157,7 +157,18 @@ public class TZChartBuildSequenceSelector
 					}
 				}
 			}
-			// Fall back to the first option, which is the all entry when x_show_all is set.
+			// Fall back to the first non-null option, which is the all entry when x_show_all is set.
+			if(new_used_value.size() <= 0)
+			{
+				for (Object v1 : ar_selector_value.get(i))
+				{
+					if(v1 != null)
+					{
+						new_used_value.add(v1);
+						break;
+					}
+				}
+			}
 			if(new_used_value.size() <= 0 && ar_selector_value.get(i).size() > 0)
 				new_used_value.add(ar_selector_value.get(i).get(0));
 			ar_used_value.set(i, new_used_value);
