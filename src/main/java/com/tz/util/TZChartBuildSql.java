@@ -12,11 +12,11 @@ public class TZChartBuildSql
 	public static String GROUP_FIELD_SUFFIX = "_g_";
 	
 	/**
-	 * Brackets the name and doubles single quotes, e.g. Sales becomes [Sales].
+	 * Brackets the name, e.g. Sales becomes [Sales].
 	 */
 	public static String s_ToSqlValidFieldName(String field_name)
 	{
-		return "[" + field_name.replace("'", "''") + "]";
+		return "[" + field_name + "]";
 	}
 	
 	/**
