@@ -85,7 +85,7 @@ public class TZConfig {
 	public static int CELL_IMAGE_WIDTH = PixelUtil.dp2px(25);// 单元格中图片的默认大小
 	public static int CELL_IMAGE_TEXT_SPAN = 1;// 单元格中图片与文字的间隔
 	public static int[] CELL_PADDING = { _pdding, _pdding, _pdding, _pdding };// 标准的单元格内边距
-	public static int[] CELL_IMAGE_PADDING = { _pdding, _pdding, PixelUtil.dp2px(CELL_IMAGE_WIDTH + 4 + CELL_IMAGE_TEXT_SPAN), _pdding };// 标准的单元格中有图片时的内边距
+	public static int[] CELL_IMAGE_PADDING = { _pdding, _pdding, CELL_IMAGE_WIDTH + PixelUtil.dp2px(4 + CELL_IMAGE_TEXT_SPAN), _pdding };// 标准的单元格中有图片时的内边距
 
 	/**
 	 * Pixel width of content in bold at DEFAULT_BOLD_FONT sp, rounded and plus one pixel. Every
