@@ -147,6 +147,7 @@ public class TZDesignParameterBase {
             TZSearchParameter para = input.lst_parameter.get(i);
             if (!util.IsNullOrEmpty(para.value)) {
                 String temp2 = _get_sql_where_by_search_input(table_model, para.field_index, para.operate_index, para.value);
+                if (temp2 == null) continue;
                 if (!util.IsNullOrEmpty(sql_where)) {
                     // Relation i-1 joins parameter i to the clause built so far, even when
                     // parameter i-1 was empty. With values only at 1 and 2, the relation at index
@@ -247,7 +248,7 @@ public class TZDesignParameterBase {
             } else if (item.db_field_type == EnumSqliteFieldType.DATETIME) {
                 try {
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String v = format.format(value);
+                    String v = format.format(format.parse(value));
                     sql_where = field_name + TZSearchParameter.s_operate[operate_index] + "'" + v + "'";
                 } catch (Exception e) {
                 }
