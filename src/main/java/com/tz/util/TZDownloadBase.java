@@ -61,6 +61,7 @@ public class TZDownloadBase {
                         _on_download(t);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        _on_download_error(t.report_id, t.file_section, e.toString());
                     }
                 }
             }
@@ -98,6 +99,13 @@ public class TZDownloadBase {
                 data_un_gzip = Gzip.unGZip(data_un_gzip);
             } catch (Exception e) {
                 e.printStackTrace();
+                data_un_gzip = null;
+            }
+            if (data_un_gzip == null) {
+                String error_message = "数据表(ID=" + result.file_section.target_id + ")数据解析失败";
+                MyLog.logMsg("_on_download _on_download_error:" + error_message);
+                _on_download_error(result.report_id, result.file_section, error_message);
+                return;
             }
         } else {
             data_un_gzip = Base64.decode(result.section_content, Base64.DEFAULT);
