@@ -82,6 +82,7 @@ public class TZDownloadClient extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 1:
+                _pb.setIndeterminate(msg.arg1 <= 0);
                 _pb.setMax(msg.arg1);  // 下载一开始，获得文件总长度
                 break;
             case 2:
@@ -89,7 +90,9 @@ public class TZDownloadClient extends Handler {
                 DecimalFormat df = new DecimalFormat("0.##"); //四舍五入保留2位小数
                 double d = (msg.arg1 * 100.0) / msg.arg2;
                 String st = df.format(d);
-                _tvPercent.setText(st + "%");
+                if (msg.arg2 > 0) {
+                    _tvPercent.setText(st + "%");
+                }
                 break;
             case 3:
                 //下载完毕，关闭对话框并打开安装界面
@@ -197,7 +200,7 @@ public class TZDownloadClient extends Handler {
         if (e == null) {
             msg1.obj = "取消下载";
         } else {
-            msg1.obj = e.getMessage();
+            msg1.obj = e.getMessage() != null ? e.getMessage() : e.toString();
         }
         handler.sendMessage(msg1);
     }
