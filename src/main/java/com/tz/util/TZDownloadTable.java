@@ -54,13 +54,15 @@ public class TZDownloadTable {
 
 		try{
 			_download(server_user_model, db, report_id, source_table_id, key_field_name, edit_field_name, 0);
-		
-			// _download only queues the request, so this handle is used just to read local keys.
-			// _on_download opens the file again itself.
-			db.close();
 		}
 		catch(Exception ex){
 			TZUtil.s_error(ex.getMessage());
+			_callback.OnDownloadTableError(ex.getMessage());
+		}
+		finally{
+			// _download only queues the request, so this handle is used just to read local keys.
+			// _on_download opens the file again itself.
+			db.close();
 		}
 
 	}
@@ -158,9 +160,11 @@ public class TZDownloadTable {
 					// that was sent.
 					_download(server_user_model, db, result.report_id, result.source_table_id, result.key_field_name, result.edit_field_name, result.end_key+1);
 				}
-			
-				db.close();
 			}
+			else{
+				_dict_table_id_item.remove(result.source_table_id);
+			}
+			db.close();
 		
 		}
 	}
