@@ -83,6 +83,7 @@ public class TZDownloadUserPhoto {
 
         } catch (Exception e) {
             e.printStackTrace();
+            _callback.OnDownloadUserPhotoError("", e.toString());
         }
 	}
 	
