@@ -163,10 +163,13 @@ public class TZFileUtil {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int n;
+            try {
 			while ((n = fis.read(b)) != -1) {
 			        bos.write(b, 0, n);
 			}
-            fis.close();
+            } finally {
+                fis.close();
+            }
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
@@ -198,9 +201,12 @@ public class TZFileUtil {
 	private static void s_write_file_stream(byte[] data, File file, boolean isAppend)
 			throws FileNotFoundException, IOException {
         FileOutputStream stream = new FileOutputStream(file, isAppend);
-        stream.write(data);
-        stream.flush();
-        stream.close();
+        try {
+            stream.write(data);
+            stream.flush();
+        } finally {
+            stream.close();
+        }
     }
 
 	public static void s_write_file_append(String file_path, byte[] data){
