@@ -28,6 +28,7 @@ public class TZJSONObject
 		try {
 			_obj = new JSONObject(str);
 		} catch (JSONException e) {
+			_obj = new JSONObject();
 		}
 	}
 
