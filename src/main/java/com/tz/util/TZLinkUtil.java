@@ -35,9 +35,18 @@ public class TZLinkUtil {
             }
             String report_cid_path = dict.get("cid_path");
             String can_use_level = dict.get("can_use_level");
-            if((report_cid_path != null && can_use_level != null) && (_is_report_can_use(user_cid_path,report_cid_path,Integer.parseInt(can_use_level)) == false)){
-                r.can_visit = false;
-                return r;
+            if(report_cid_path != null && can_use_level != null){
+                int level;
+                try{
+                    level = Integer.parseInt(can_use_level.trim());
+                }catch(NumberFormatException e){
+                    r.can_visit = false;
+                    return r;
+                }
+                if(_is_report_can_use(user_cid_path,report_cid_path,level) == false){
+                    r.can_visit = false;
+                    return r;
+                }
             }
             String report_id = dict.get("id");
             if(report_id != null){
@@ -95,8 +104,10 @@ public class TZLinkUtil {
                 continue;
             }
             s = s.trim();
-            if(user_role.indexOf(s)>=0){
-                return true;
+            for(String u : user_role.split(",")){
+                if(u.trim().equals(s)){
+                    return true;
+                }
             }
         }
         return false;
