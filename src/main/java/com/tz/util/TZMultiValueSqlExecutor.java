@@ -8,6 +8,7 @@ import com.tz.TZApplication;
 import com.tz.model.TZServerUserModel;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 public class TZMultiValueSqlExecutor implements WebApiClient.WebApiCallback{
@@ -31,7 +32,11 @@ public class TZMultiValueSqlExecutor implements WebApiClient.WebApiCallback{
                             value_object = TZSqliteValueUtil.s_ValueToNullableInt(value_str);
                             break;
                         case DATETIME:
-                            value_object = Date.parse(value_str);
+                            try {
+                                value_object = Timestamp.valueOf(value_str.replace('/', '-'));
+                            } catch (RuntimeException e) {
+                                value_object = value_str;
+                            }
                             break;
                         case BYTEARRAY:
                             value_object = BitmapUtil.BASE64_HEADER + value_str;
