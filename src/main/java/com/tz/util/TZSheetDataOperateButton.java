@@ -29,7 +29,7 @@ public class TZSheetDataOperateButton extends Button{
         SetParameter(column,row,row_number,input_type,name,callback);
     }
     public TZSheetDataOperateButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public TZSheetDataOperateButton(Context context, AttributeSet attrs, int defStyle) {
@@ -52,7 +52,7 @@ public class TZSheetDataOperateButton extends Button{
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(event.getAction() == MotionEvent.ACTION_UP && _callback != null){
+        if(event.getAction() == MotionEvent.ACTION_UP && _callback != null && event.getX() >= 0 && event.getX() < getWidth() && event.getY() >= 0 && event.getY() < getHeight()){
             if(_input_type.equals("Add")){
                 _callback.OnSheetRowAdd(_column,_row,_row_number,this.getText().toString());
             }else if(_input_type.equals("Delete")){
