@@ -115,7 +115,6 @@ public class TZSheetDataScanEditText extends EditText implements View.OnFocusCha
     public TZSheetDataScanEditText(Context context, Boolean scan,int column,int row,int row_number,TZSheetDataScanEditTextCallback callback) {
     	this(context, null);
 
-        init(context);
         SetParameter(scan,column,row,row_number,callback);
     }
     
@@ -244,7 +243,7 @@ public class TZSheetDataScanEditText extends EditText implements View.OnFocusCha
     public boolean onTouchEvent(MotionEvent event) {
         Drawable rightIcon = getCompoundDrawables()[DRAWABLE_RIGHT];
         if (rightIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
-            int leftEdgeOfRightDrawable = getRight() - getPaddingRight() - rightIcon.getBounds().width();
+            int leftEdgeOfRightDrawable = getWidth() - getPaddingRight() - rightIcon.getBounds().width();
             MyLog.logMsg("event.getX():" + event.getX() + "leftEdgeOfRightDrawable:" + leftEdgeOfRightDrawable);
             // The +20 widens the hit zone 20 px to the left of the computed edge. Example: an edge
             // of 400 accepts taps at x >= 380.
