@@ -221,7 +221,7 @@ public class TZSheetDataSubmitEditText extends EditText implements View.OnFocusC
     public boolean onTouchEvent(MotionEvent event) {
         Drawable rightIcon = getCompoundDrawables()[DRAWABLE_RIGHT];
         if (rightIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
-            int leftEdgeOfRightDrawable = getRight() - getPaddingRight() - rightIcon.getBounds().width();
+            int leftEdgeOfRightDrawable = getWidth() - getPaddingRight() - rightIcon.getBounds().width();
             MyLog.logMsg("event.getX():" + event.getX() + "leftEdgeOfRightDrawable:" + leftEdgeOfRightDrawable);
             // The +20 widens the hit zone 20 px to the left. Example: an edge of 400 accepts x >=
             // 380.
