@@ -19,11 +19,12 @@ public class TZTapImageView extends TZImageView {
 	protected TZImageViewCallback _callback;
 
 	/**
-	 * Only the constructors that take a callback create the gesture detector.
+	 * Every constructor creates the gesture detector.
 	 */
 	public TZTapImageView(Context context) {
 		super(context);
 		_context = context;
+		init_gesture();
 	}
 
 	public TZTapImageView(Context context, TZImageViewCallback callback) {
