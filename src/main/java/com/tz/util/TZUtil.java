@@ -407,7 +407,7 @@ public class TZUtil {
 		return null == v ? 0 : v;
 	}
 	public static boolean isNumeric(String str){ 
-		Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]*"); 
+		Pattern pattern = Pattern.compile("-?[0-9]+\\.?[0-9]*"); 
 	    Matcher isNum = pattern.matcher(str); 
 	    return isNum.matches(); 
 	} 
@@ -463,7 +463,7 @@ public class TZUtil {
 		if (null == result) {
 			return null;
 		}
-		if (result.equals("inf")) {
+		if (result.isInfinite()) {
 			return null;
 		} else {
 			return result;
@@ -485,7 +485,7 @@ public class TZUtil {
 		if (null == result) {
 			return null;
 		}
-		if (result.equals("inf")) {
+		if (result.isInfinite()) {
 			return null;
 		} else {
 			return result;
