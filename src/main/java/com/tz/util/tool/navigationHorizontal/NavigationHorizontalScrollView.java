@@ -29,6 +29,7 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView impleme
     public SparseArray<View> mSparseArray;
     private OnItemClickListener onItemClickListener;
     public BaseAdapter mBaseAdapter;
+    private DataSetObserver mDataSetObserver;
 
     public int oldIndex;
 
@@ -81,10 +82,13 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView impleme
     public void setAdapter(BaseAdapter baseAdapter) {
         // A null adapter is ignored, and the previous adapter stays.
         if (baseAdapter != null) {
+            if (mBaseAdapter != null && mDataSetObserver != null) {
+                mBaseAdapter.unregisterDataSetObserver(mDataSetObserver);
+            }
             this.mBaseAdapter = baseAdapter;
 
             //注册数据监听
-            mBaseAdapter.registerDataSetObserver(new DataSetObserver() {
+            mDataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     // This matches buildItemView, which marks item 0 as selected.
@@ -92,7 +96,8 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView impleme
                     buildItemView();
                     super.onChanged();
                 }
-            });
+            };
+            mBaseAdapter.registerDataSetObserver(mDataSetObserver);
             //启动数据传输
             mBaseAdapter.notifyDataSetChanged();
         }
@@ -126,12 +131,12 @@ public class NavigationHorizontalScrollView extends HorizontalScrollView impleme
     @Override
     public void onClick(View v) {
         // Nothing happens without a listener, and a click on the item at oldIndex is ignored.
-        // oldIndex only changes in setSelectOfIndex(int) and on a data change.
+        // oldIndex changes in setSelectOfIndex(int), on a click and on a data change.
         if (onItemClickListener != null) {
             // indexOfValue compares by reference, so v must be the exact view stored here.
             int curIndex = mSparseArray.indexOfValue(v);
             if (curIndex != oldIndex) {
-                setSelectOfIndex(v);
+                setSelectOfIndex(curIndex);
                 onItemClickListener.click(curIndex);
             }
         }
