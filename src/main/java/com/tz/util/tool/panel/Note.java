@@ -163,6 +163,8 @@ public class Note implements View.OnClickListener, View.OnTouchListener, PenType
 	@Override
 	public void selectPenType(PenType penType) {
 		_callback.penType(penType);
-		penTypeWindow.close();
+		if (penTypeWindow != null) {
+			penTypeWindow.close();
+		}
 	}
 }
