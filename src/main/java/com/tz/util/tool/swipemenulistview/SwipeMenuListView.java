@@ -54,8 +54,7 @@ public class SwipeMenuListView extends ListView {
     @Override
     public void setAdapter(final ListAdapter adapter) {
         super.setAdapter(new BaseAdapter() {
-            {
-                adapter.registerDataSetObserver(new DataSetObserver() {
+            private final DataSetObserver observer = new DataSetObserver() {
                     @Override
                     public void onChanged() {
                         notifyDataSetChanged();
@@ -65,7 +64,24 @@ public class SwipeMenuListView extends ListView {
                     public void onInvalidated() {
                         notifyDataSetInvalidated();
                     }
-                });
+                };
+
+            private int observers;
+
+            @Override
+            public void registerDataSetObserver(DataSetObserver o) {
+                super.registerDataSetObserver(o);
+                if (observers++ == 0) {
+                    adapter.registerDataSetObserver(observer);
+                }
+            }
+
+            @Override
+            public void unregisterDataSetObserver(DataSetObserver o) {
+                super.unregisterDataSetObserver(o);
+                if (--observers == 0) {
+                    adapter.unregisterDataSetObserver(observer);
+                }
             }
 
             public int getCount() {
