@@ -281,7 +281,9 @@ public class TZGaugeViewController extends TZZChartBaseViewController implements
                     percentage = 0.0;
                 }
                 all_percentage += percentage;
-                serie.axisLine.lineStyle.color.add(new Object[]{all_percentage,  ZColor.s_ToRGBA(dail_config.background_color)});
+                if(dail_config != null) {
+                    serie.axisLine.lineStyle.color.add(new Object[]{all_percentage,  ZColor.s_ToRGBA(dail_config.background_color)});
+                }
             }
         }
     }
