@@ -286,8 +286,8 @@ public abstract class TZZChartBaseViewController extends TZChartControl implemen
 		}
 		
 		
-		// The visible flag is false when the index is in the hidden set.
-		return _set_unshown_index.contains(index) ? new TZBlockXFilterModel( formatter.format( value ),false) :
+		// The visible flag is false when the row shown at this index is in the hidden set.
+		return _set_unshown_index.contains(this instanceof TZBandViewController ? _ar_full_value.size()-1-index : index) ? new TZBlockXFilterModel( formatter.format( value ),false) :
 			new TZBlockXFilterModel( formatter.format( value ),true);
 	}
 
@@ -298,7 +298,7 @@ public abstract class TZZChartBaseViewController extends TZChartControl implemen
 	@Override
 	public void XFilterShowXValue(final int index) {
 		// Changes only the filter set. XFilterRefreshChart must follow to redraw.
-		_set_unshown_index.remove(index);
+		_set_unshown_index.remove(this instanceof TZBandViewController ? _ar_full_value.size()-1-index : index);
 	}
 
 	/**
@@ -307,7 +307,7 @@ public abstract class TZZChartBaseViewController extends TZChartControl implemen
 	 */
 	@Override
 	public void XFilterHideXValue(final int index) {
-		_set_unshown_index.add(index);
+		_set_unshown_index.add(this instanceof TZBandViewController ? _ar_full_value.size()-1-index : index);
 	}
 
 	/**
