@@ -82,12 +82,16 @@ public class VPNPresenter {
             try {
                 // This replaces the process-wide default handler, and it is installed again on
                 // every call. Uncaught exceptions on threads without their own handler are then
-                // only logged.
+                // logged and passed on to the handler that was installed before.
+                final java.lang.Thread.UncaughtExceptionHandler previousHandler = java.lang.Thread.getDefaultUncaughtExceptionHandler();
                 java.lang.Thread.setDefaultUncaughtExceptionHandler(new java.lang.Thread.UncaughtExceptionHandler() {
                     @Override
                     public void uncaughtException(Thread thread, Throwable ex) {
                         Log.d(TAG, "UnHandledException: ");
                         ex.printStackTrace();
+                        if (previousHandler != null) {
+                            previousHandler.uncaughtException(thread, ex);
+                        }
                     }
                 });
 
@@ -119,7 +123,7 @@ public class VPNPresenter {
 
     /**
      * SDK init finishes asynchronously, so login can't be called straight after it. VpnCallback
-     * starts login on result 1. This always returns true, and the init outcome is only logged.
+     * starts login on result 1. This always returns true, and an init failure is shown as an error.
      */
     private boolean initSslVpn() { //异步，不能直接调用登陆
         InitSslVpnTask task = new InitSslVpnTask();
@@ -303,15 +307,16 @@ public class VPNPresenter {
             }
             if (TextUtils.isEmpty(strHost)) {
                 MyLog.logMsg("解析VPN服务器域名失败");
-                // If the lookup fails, vpnInit is still called with 0.0.0.0. Its failure is only
-                // logged and no error reaches the user.
-                strHost = "0.0.0.0";
+                // If the lookup fails, vpnInit is not called and the error is shown to the user.
+                TZUtil.s_error("解析VPN服务器域名失败");
+                return;
             }
             MyLog.logMsg("vpn server ip is: " + strHost);
             // Converts the dotted address text into the numeric form that vpnInit takes.
             long host = VpnCommon.ipToLong(strHost);
             if (!sfAuth.vpnInit(host, 443)) {
                 MyLog.logMsg("vpn init fail, errno is " + sfAuth.vpnGeterr());
+                TZUtil.s_error("VPN 初始化失败 : " + sfAuth.vpnGeterr());
             }
         }
     }
