@@ -17,6 +17,8 @@ import echart.component.Tooltip;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import pelrinex.EVENT;
 import pelrinex.EventX;
@@ -51,8 +53,9 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
     protected ArrayList<ComponentBase> _chartList = new ArrayList<>();
 
     /**
-     * Holds at most one chart object per series type, reused across setOption calls until
-     * _disposeChartList removes it.
+     * Holds at most one chart object per series type, reused across setOption calls while the
+     * option still has a series of that type. It is cleared and removed when an option has none,
+     * or when _disposeChartList removes it.
      */
     public HashMap<EnumComponentType, ChartBase> chart = new HashMap<>();
     public ComponentContainer component = new ComponentContainer();
@@ -439,6 +442,7 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
                 ch = chart.get(chartType);
                 ch.refresh(magicOption);              //单图表底板类型复用时，单例刷新
             } else {
+                ch = null;
                 // Only these five types create a chart. Other types create nothing here.
                 if (chartType == EnumComponentType.bar) {
                     ch = new Bar(null, _messageCenter, _zr, magicOption, this);
@@ -459,6 +463,14 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
 
             if (ch != null) {
                 _chartList.add(ch);
+            }
+        }
+        Iterator<Map.Entry<EnumComponentType, ChartBase>> it = chart.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<EnumComponentType, ChartBase> entry = it.next();
+            if (!chartMap.containsKey(entry.getKey())) {
+                entry.getValue().clear();
+                it.remove();
             }
         }
         // Axis shapes are fitted only after every component and chart is in place.
