@@ -262,7 +262,11 @@ public class Bar extends ChartBase {
                         serie = (ecConfigCore.Bar) _config.series.get(seriesIndex);
 
                         // 对应索引的data数据
-                        double value = serie.data.get(i);
+                        Double data = i < serie.data.size() ? serie.data.get(i) : null;
+                        if (data == null) {
+                            continue;
+                        }
+                        double value = data;
 
                         // 记录xMarkMap中的原始值
                         if (!xMarkMap.containsKey(seriesIndex)) {
@@ -355,7 +359,7 @@ public class Bar extends ChartBase {
                         };
                         // min uses >= and max uses <, so on ties the minimum keeps the last index
                         // and the maximum keeps the first.
-                        if (markMapValue.max < value) {
+                        if (markMapValue.max < value || markMapValue.counter == 0) {
                             //原始value
                             markMapValue.max = value;
                             //像素值
@@ -522,7 +526,11 @@ public class Bar extends ChartBase {
                         serie = (ecConfigCore.Bar) _config.series.get(seriesIndex);
 
                         // 对应索引的data数据
-                        double value = serie.data.get(i);
+                        Double data = i < serie.data.size() ? serie.data.get(i) : null;
+                        if (data == null) {
+                            continue;
+                        }
+                        double value = data;
 
                         // 记录xMarkMap中的原始值
                         if (!xMarkMap.containsKey(seriesIndex)) {
@@ -606,7 +614,7 @@ public class Bar extends ChartBase {
                             // middle of its thickness.
                             markMapValue.minY = tempY;
                         };
-                        if (markMapValue.max < value) {
+                        if (markMapValue.max < value || markMapValue.counter == 0) {
                             markMapValue.max = value;
                             //像素值
                             markMapValue.maxX = x + barHeight;
@@ -878,7 +886,7 @@ public class Bar extends ChartBase {
             // 律己模式 已全部设置了barWidth
             if (sBarWidthCounter > 1) {
                 //多于1的话，宽度=可用宽度-类目间隔
-                r.gap = categoryAxis.getGap() - (barCategoryGap != null ? barCategoryGap : 0);
+                r.gap = categoryAxis.getGap() * (1f - (barCategoryGap != null ? barCategoryGap : 0));
             } else {
                 // 只有1系列的时候，可以占满
                 r.gap = sBarWidthTotal;
@@ -954,7 +962,7 @@ public class Bar extends ChartBase {
         style.radius.add(normal.borderRadius);
         style.radius.add(normal.borderRadius);
         style.r=normal.barBorderRadius;
-        style.lineWidth = normal.borderWidth;
+        style.lineWidth = normalBorderWidth;
         style.strokeColor = new ZColor(normal.barBorderColor);
 
 
