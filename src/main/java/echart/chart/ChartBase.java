@@ -195,8 +195,8 @@ public abstract class ChartBase extends ComponentBase {
 	protected void buildMark(int seriesIndex)
 	{
 	  ecConfigCore.Serie serie = _config.series.get(seriesIndex);
-	  // Marks are built only for series whose name is registered in the legend selection map.
-	  if (_selectedMap.containsKey(serie.name)) {
+	  // Marks are built only for series whose name is selected in the legend selection map.
+	  if (Boolean.TRUE.equals(_selectedMap.get(serie.name))) {
 	    if (serie.markPoint != null) {
 	      _buildMarkPoint(seriesIndex);
 	    }
