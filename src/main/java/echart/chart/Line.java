@@ -259,6 +259,8 @@ public class Line extends ChartBase
 				{
 					seriesIndex = ar_value.get(m);
 					serie = _config.series.get(seriesIndex);
+					if (i >= serie.data.size())
+						continue;
 					double value = serie.data.get(i).doubleValue();
 
 					if (!curPLMap.containsKey(seriesIndex)) {
@@ -313,7 +315,7 @@ public class Line extends ChartBase
 						markMapValue.minY = y;
 						markMapValue.minX = x;
 					}
-					if (markMapValue.max < value) {
+					if (markMapValue.max < value || markMapValue.counter == 0) {
 						markMapValue.max = value;
 						markMapValue.maxY = y;
 						markMapValue.maxX = x;
@@ -411,6 +413,8 @@ public class Line extends ChartBase
 				{
 					seriesIndex = ar_value.get(m);
 					serie = _config.series.get(seriesIndex);
+					if (i >= serie.data.size())
+						continue;
 					double value = serie.data.get(i).doubleValue();
 			
 					if (!curPLMap.containsKey(seriesIndex)) {
