@@ -250,7 +250,7 @@ public class Pie extends ChartBase implements // 绘图类
                 else if (totalValue != 0)
                 {
                     // 正常数值饼图
-                    percent = (float)(data.get(i).doubleValue() / totalValue);
+                    percent = (float)(Math.abs(data.get(i).doubleValue()) / totalValue);
                 }
 
                 if (roseType != EnumPieRoseType.area)
@@ -259,12 +259,12 @@ public class Pie extends ChartBase implements // 绘图类
                     if (clockWise)
                     {
                         endAngle = startAngle
-                                - percent * totalAngle - (percent != 0 ? minAngle : 0.01F);
+                                - percent * totalAngle - (data.get(i).doubleValue() != 0 ? minAngle : 0.01F);
                     }
                     else
                     {
                         endAngle = startAngle
-                                + percent * totalAngle + (percent != 0 ? minAngle : 0.01F);
+                                + percent * totalAngle + (data.get(i).doubleValue() != 0 ? minAngle : 0.01F);
                     }
                 }
                 else
@@ -272,13 +272,12 @@ public class Pie extends ChartBase implements // 绘图类
                     // 南丁格尔玫瑰图，扇形角度一致
                     if (clockWise)
                     {
-                        // l counts every data item, selected or not, and 360 / l is integer
-                        // division. With 7 items each sector spans 51 degrees.
-                        endAngle = startAngle - 360 / l;
+                        // Every selected item gets an equal share of the full circle.
+                        endAngle = startAngle - 360F / (totalSelected + totalSelectedValue0);
                     }
                     else
                     {
-                        endAngle = startAngle + 360 / l;
+                        endAngle = startAngle + 360F / (totalSelected + totalSelectedValue0);
                     }
                 }
 
@@ -381,6 +380,8 @@ public class Pie extends ChartBase implements // 绘图类
 
         sector._lastAddRadius = lastAddRadius;
         _shapeList.add(sector);
+
+        this._dict_data_labelxy.remove(dataIndex);
 
         Text label = this.getLabel(
                 seriesIndex, dataIndex,
@@ -748,8 +749,12 @@ public class Pie extends ChartBase implements // 绘图类
             style.pointList.add(new Position(x1, y1));
             style.pointList.add(new Position(x2, y2));
             // This point is the anchor stored by getLabel for this dataIndex. If no label was
-            // built for it, HashMap.get gives whatever is left under that key, or null.
-            style.pointList.add(this._dict_data_labelxy.get(dataIndex));
+            // built for it, the line ends at the second point.
+            Position labelxy = this._dict_data_labelxy.get(dataIndex);
+            if (null != labelxy)
+            {
+                style.pointList.add(labelxy);
+            }
             style.strokeColor =  defaultColor;
             style.lineType = labelLineStyle.type;
             style.lineWidth = labelLineStyle.width;
@@ -788,5 +793,18 @@ public class Pie extends ChartBase implements // 绘图类
        public final A first;
        public final B second;
        public TwoTuple(A a, B b) { first = a; second = b; }
+
+       @Override
+       public boolean equals(Object o) {
+           if (!(o instanceof TwoTuple)) return false;
+           TwoTuple<?, ?> t = (TwoTuple<?, ?>) o;
+           return (first == null ? t.first == null : first.equals(t.first))
+                   && (second == null ? t.second == null : second.equals(t.second));
+       }
+
+       @Override
+       public int hashCode() {
+           return 31 * (first == null ? 0 : first.hashCode()) + (second == null ? 0 : second.hashCode());
+       }
     }
 }
