@@ -39,8 +39,8 @@ public class Radar extends ChartBase implements ShapeEventCallback{
     private  ecConfig _queryTargetB = null;
     private  HashSet<Integer> _dropBoxList = new HashSet<Integer>();
     /**
-     * Counts every drawn data entry and picks its symbol. refresh never resets it, so a rebuild
-     * keeps cycling from where the last build stopped.
+     * Counts every drawn data entry and picks its symbol. refresh resets it, so each build
+     * starts from the first symbol.
      */
     private Integer _radarDataCounter = 0;
 
@@ -163,7 +163,12 @@ public class Radar extends ChartBase implements ShapeEventCallback{
         ArrayList<ecConfigCore.Serie> series = _config.series;
         Polar polar = _component.polar;
 
-        for (int i = 0, l = pointList.size(); i < l; i++) {
+        ArrayList<Double> row = ((ecConfigCore.Radar)series.get(seriesIndex)).radar_data.get(dataIndex);
+        for (int i = 0, l = row.size(); i < l; i++) {
+            Position point = row.get(i) == null ? null : polar.getVector(polarIndex, i, row.get(i));
+            if (point == null) {
+                continue;
+            }
             ecConfigCore.Radar baseSerie = ((ecConfigCore.Radar)series.get(seriesIndex));
             // This is the same object as baseSerie, so the series itself gets this entry's name
             // and data, and they stay set after the build.
@@ -176,7 +181,7 @@ public class Radar extends ChartBase implements ShapeEventCallback{
                 mergeSerie, seriesIndex,
                 dataSerie.radar_data.get(dataIndex).get(i), i,
                 polar.getIndicatorText(polarIndex,i),
-                (int) pointList.get(i).x, (int) pointList.get(i).y,
+                (int) point.x, (int) point.y,
                 _symbol[_radarDataCounter % _symbol.length],
                 defaultColor,
                 new ZColor("#FFFFFF"),EnumOrient.vertical
@@ -308,6 +313,7 @@ public class Radar extends ChartBase implements ShapeEventCallback{
             _config = _option;
         }
         backupShapeList();
+        _radarDataCounter = 0;
         _buildShape();
     }
 
