@@ -154,7 +154,10 @@ public class Axis extends ComponentBase
             }
             if (_axisList.get(i) != null) // 更新
             {
-                _axisList.get(i).set_option(axisOption.get(i));
+                if (axisOption != null)
+                {
+                    _axisList.get(i).set_option(axisOption.get(i));
+                }
                 _axisList.get(i).refresh(newOption);
             }
             else if (axisOption != null && axisOption.size() > i) // 新建
