@@ -221,8 +221,8 @@ public class CategoryAxis extends AxisBase implements ShapeEventCallback
                                 }
                                 int label_length = label.length();
 								int oLen = label_length - wLen;
-								// A label longer than 3 characters that splits into more "\r\n"
-								// lines than (length - 3) / 3 is measured as two full characters:
+								// A label longer than 3 characters that splits into two or more "\r\n"
+								// lines, and more than (length - 3) / 3, is measured as two full characters:
 								// "ab\r\ncd\r\nef" has length 10 and 3 lines, 3 > 2, so its size
 								// is 2 * fontSize.
 								String[] ar_label_split = label.split("\r\n");
@@ -230,7 +230,7 @@ public class CategoryAxis extends AxisBase implements ShapeEventCallback
 								if(label_length > 3)
                                 {
 	                                int ar_count = ar_label_split.length;
-                                    if(ar_count > 0)
+                                    if(ar_count > 1)
                                     {
                                         if(ar_count > (label_length - 3) / 3)
                                         {
