@@ -131,7 +131,7 @@ public abstract class ComponentBase
 		int l = this._shapeList.size();
 		for (int i = 0; i < l; i++)
 		{
-			if (this._shapeList.get(i).id == id)
+			if (id == null ? this._shapeList.get(i).id == null : id.equals(this._shapeList.get(i).id))
 			{
 				return this._shapeList.get(i);
 			}
