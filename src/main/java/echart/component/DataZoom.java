@@ -354,19 +354,23 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 		ArrayList<ArrayList<String>> xAxis = _originalData.xAxis;
 		ArrayList<Integer> xAxisIndex = _zoom.xAxisIndex;
 		for (int i = 0, l = xAxisIndex.size(); i < l; i++) {
-			maxLength = (int) Math.max(maxLength, xAxis.get(xAxisIndex.get(i))
-					.size());
+			if (xAxis.get(i) != null) {
+				maxLength = (int) Math.max(maxLength, xAxis.get(i)
+						.size());
+			}
 		}
 
 		ArrayList<ArrayList<String>> yAxis = _originalData.yAxis;
 		ArrayList<Integer> yAxisIndex = _zoom.yAxisIndex;
 		for (int i = 0, l = yAxisIndex.size(); i < l; i++) {
-			maxLength = (int) Math.max(maxLength, yAxis.get(yAxisIndex.get(i))
-					.size());
+			if (yAxis.get(i) != null) {
+				maxLength = (int) Math.max(maxLength, yAxis.get(i)
+						.size());
+			}
 		}
 
-		Integer seriesIndex = _zoom.seriesIndex.get(0);
-		ArrayList<Double> data = _originalData.series.get(seriesIndex);
+		ArrayList<Double> data = _originalData.series.isEmpty() ? new ArrayList<Double>()
+				: _originalData.series.get(0);
 		Double maxValue = null;
 		Double minValue = null;
 		for (int i = 0, l = data.size(); i < l; i++) {
@@ -383,7 +387,7 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 				minValue = Math.min(minValue, value);
 			}
 		}
-		double valueRange = maxValue - minValue;
+		double valueRange = maxValue == null ? 0 : maxValue - minValue;
 
 		ArrayList<Position> pointList = new ArrayList<Position>();
 		// backgound
@@ -402,7 +406,7 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 		} else if (_zoomOption.orient == EnumOrient.vertical && y < 1) {
 			step = (int) Math.floor((maxLength * 3 / height));
 		}
-		for (int i = 0, l = maxLength; i < l; i += step) {
+		for (int i = 0, l = Math.min(maxLength, data.size()); i < l; i += step) {
 			double value = data.get(i);
 			if (_zoomOption.orient == EnumOrient.horizontal
 					&& valueRange != 0) {
@@ -776,7 +780,7 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 				idx++;
 				continue;
 			}
-			ecConfigCore.BaseAxis ax = _config.xAxis.get(idx);
+			ecConfigCore.BaseAxis ax = _config.xAxis.get(_zoom.xAxisIndex.get(idx));
 			if(!(ax instanceof ecConfigCore.CategoryAxis)) {
 				idx++;
 				continue;
@@ -801,7 +805,7 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 				idx++;
 				continue;
 			}
-			ecConfigCore.BaseAxis ax = _config.yAxis.get(idx);
+			ecConfigCore.BaseAxis ax = _config.yAxis.get(_zoom.yAxisIndex.get(idx));
 			if(!(ax instanceof ecConfigCore.CategoryAxis)) {
 				idx++;
 				continue;
@@ -826,7 +830,7 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 			int length = data.size();
 			int start = (int) (Math.floor(_zoom.start / 100 * (length)));
 			int end = (int) Math.ceil((_zoom.end / 100) * length);
-			ecConfigCore.Serie serie = _config.series.get(idx);
+			ecConfigCore.Serie serie = _config.series.get(_zoom.seriesIndex.get(idx));
 			// scatter图单独处理，其坐标值分别归属x或y轴
 			if (serie.type != EnumComponentType.scatter) {
 				serie.data = new ArrayList<Double>();
@@ -1030,11 +1034,11 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 
 		// 同步series
 		// 用curOption.series更新备份数据
-		for (int i = 0, l = curSeries.size(); i < l; i++) {
-			ArrayList<Double> curData = curSeries.get(i).data;
+		for (int i = 0, l = target.size(); i < l; i++) {
+			ArrayList<Double> curData = curSeries.get(this._zoom.seriesIndex.get(i)).data;
 			int start;
-			// New values are written back into the backup at the window offset. target and
-			// curSeries are indexed by the same i.
+			// New values are written back into the backup at the window offset. target is
+			// indexed by position in the zoomed series list.
 			if (target.get(i) != null) {
 				float f = this._zoom.start / 100;
 				start = (int) Math.floor(target.get(i).size() * f);
@@ -1059,6 +1063,9 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 		// resynced.
 		this.silence(true);
 		this._config = magicOption;
+		if (magicOption.dataZoom != null) {
+			this._zoomOption = magicOption.dataZoom;
+		}
 
 		this.clear();
 		this._location = this._getLocation(); // 计算获得，this.grid可能已经更新
@@ -1094,9 +1101,10 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 		// values at start 20 give offset 10, so index 3 maps to 13.
 		int realIndex = -1;
 		ArrayList<ArrayList<Double>> sreies = this._originalData.series;
-		if (sreies.get(sIdx) != null) {
+		int pos = this._zoom.seriesIndex.indexOf(sIdx);
+		if (pos != -1 && sreies.get(pos) != null) {
 			float f = this._zoom.start / 100;
-			realIndex = dIdx + (int) Math.floor(sreies.get(sIdx).size() * f);
+			realIndex = dIdx + (int) Math.floor(sreies.get(pos).size() * f);
 		}
 		return realIndex;
 	}
