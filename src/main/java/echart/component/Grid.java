@@ -95,8 +95,8 @@ public class Grid extends ComponentBase
 		ZRect rect = new ZRect();
 		rect.x = this._x;
 		rect.y = this._y;
-		rect.width = this.getXend();
-		rect.height = this.getYend();
+		rect.width = this._width;
+		rect.height = this._height;
 
 		ArrayList<ZRect> lst = new ArrayList<ZRect>();
 		lst.add(rect);
