@@ -819,6 +819,7 @@ public class Legend extends ComponentBase implements ShapeEventCallback {
 					itemShape.options.style().color = new ZColor("#cccccc");
 					itemShape.options.style().strokeColor = new ZColor("#cccccc");
 				}
+				shape.options = itemShape.options;
 				_zr.OnModShape(shape.id);
 			}
 		}
