@@ -122,6 +122,7 @@ public class Tooltip extends ComponentBase {
         if (_lastTipShape != null && _lastTipShape.tipShape.size() > 0) {
             for (ShapeBase shape : _lastTipShape.tipShape) {
                 _zr.OnDelShape(shape);
+                _shapeList.remove(shape);
             }
             _lastTipShape = null;
         }
@@ -608,7 +609,7 @@ public class Tooltip extends ComponentBase {
                 }
             }
 
-            String text1 = "";
+            String text1 = text + "\r\n";
             if (seriesArray.size() > 0) 
             {
                 int c = seriesArray.size();
@@ -837,18 +838,19 @@ public class Tooltip extends ComponentBase {
                 // Within 2 px of an edge, the band is halved and moved inward by half its new
                 // width. Example: a width of 20 at the left edge becomes 10, centred 5 px right,
                 // covering edge..edge+10.
+                float shadowWidth = style.shadow.width;
                 if (xStart == xEnd) {
                     // 纵向
                     if (Math.abs(_component.grid.getX() - xStart) < 2) {
                         // 左侧第一个
-                        style.shadow.width /= 2;
-                        xStart += style.shadow.width / 2;
+                        shadowWidth /= 2;
+                        xStart += shadowWidth / 2;
                         xEnd = xStart;
                     }
                     else if (Math.abs(_component.grid.getXend() - xStart) < 2) {
                         // 右侧最后一个
-                        style.shadow.width /= 2;
-                        xStart -= style.shadow.width / 2;
+                        shadowWidth /= 2;
+                        xStart -= shadowWidth / 2;
                         xEnd = xStart;
                     }
                 }
@@ -856,14 +858,14 @@ public class Tooltip extends ComponentBase {
                     // 横向
                     if (Math.abs(_component.grid.getY() - yStart) < 2) {
                         // 顶部第一个
-                        style.shadow.width /= 2;
-                        yStart += style.shadow.width / 2;
+                        shadowWidth /= 2;
+                        yStart += shadowWidth / 2;
                         yEnd = yStart;
                     }
                     else if (Math.abs(_component.grid.getYend() - yStart) < 2) {
                         // 底部最后一个
-                        style.shadow.width /= 2;
-                        yStart -= style.shadow.width / 2;
+                        shadowWidth /= 2;
+                        yStart -= shadowWidth / 2;
                         yEnd = yStart;
                     }
                 }
@@ -874,7 +876,7 @@ public class Tooltip extends ComponentBase {
                 style2.xEnd = xEnd;
                 style2.yEnd = yEnd;
                 style2.strokeColor = new ZColor(style.shadow.color);
-                style2.lineWidth = style.shadow.width;
+                style2.lineWidth = shadowWidth;
 
                 option = (ZLineOptions)_axisShadowShape.options;
                 option._style = style2;
@@ -1023,6 +1025,7 @@ public class Tooltip extends ComponentBase {
             if (_lastTipShape != null && _lastTipShape.tipShape.size() > 0) {
                 for (ShapeBase shape : _lastTipShape.tipShape) {
                     _zr.OnDelShape(shape);
+                    _shapeList.remove(shape);
                 }
             }
 
@@ -1225,6 +1228,7 @@ public class Tooltip extends ComponentBase {
         if (_lastTipShape != null && _lastTipShape.tipShape.size() > 0) {
             for (ShapeBase shape : _lastTipShape.tipShape) {
                 _zr.OnDelShape(shape);
+                _shapeList.remove(shape);
             }
         }
         _lastTipShape = null;
