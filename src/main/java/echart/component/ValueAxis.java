@@ -189,10 +189,10 @@ public class ValueAxis extends AxisBase
                                 }
                                 else
                                 {
-                                    // This replaces, not appends: a later unstacked line or bar
-                                    // series with the same name overwrites the earlier one's
+                                    // This appends, not replaces: a later unstacked line or bar
+                                    // series with the same name adds to the earlier one's
                                     // values.
-                                    data.put(key,serie.data);
+                                    data.get(key).addAll(serie.data);
                                 }
                             }
                             else
@@ -389,6 +389,10 @@ public class ValueAxis extends AxisBase
                     else if (value.endsWith("00000"))
                     {
                         ten_thousand = value.substring( str_value_length - 8, str_value_length - 5);
+                    }
+                    else
+                    {
+                        ten_thousand = value.substring( str_value_length - 8, str_value_length - 4);
                     }
                     
                     if( formatter!=null )
