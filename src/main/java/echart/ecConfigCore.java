@@ -208,6 +208,8 @@ public class ecConfigCore {
         if (null != jtoken) {
             // data stays null when the key is absent, and EnsureNotNull then does nothing.
             this.data = gson_temp.fromJson(jtoken.toString(), DataConfig.class);     //    data
+            if (this.data != null && this.data.groupData == null)
+                this.data.groupData = true;
         }
     }
 
@@ -380,7 +382,7 @@ public class ecConfigCore {
         public int symbolSize = 2;
         @Override
         public String toString() {
-            return "[ecConfigCore.Radar extends Serie]" + super.toString() + "[RadarData]polarIndex: " + polarIndex + "; radar_data: " + radar_data.toString() + "; symbolSize: " + symbolSize;
+            return "[ecConfigCore.Radar extends Serie]" + super.toString() + "[RadarData]polarIndex: " + polarIndex + "; radar_data: " + radar_data + "; symbolSize: " + symbolSize;
         }
     }
     /**
@@ -414,7 +416,11 @@ public class ecConfigCore {
         public boolean large = false;       //      在图表数据特别多而出现卡顿时可以开启 LargeMode
         public int largeThreshold = 2000;   //      开启 LargeMode 的阀值
         public String formatter(String serieName, String data_name, String [] data) {
-            if (null == data || data.length < 3)
+            if (null == data || data.length == 0)
+                return "";
+            if (data.length < 2)
+                return data[0];
+            if (data.length < 3)
                 return data[0] + " , " + data[1];
             return data[2];
         }
