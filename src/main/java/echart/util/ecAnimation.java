@@ -284,8 +284,8 @@ public class ecAnimation {
 	    if(oldShape == null){
 	        oldAngle = newStyle.startAngle;
 	    }else{
-	        GaugePointerStyle style = (GaugePointerStyle)newShape.options.style();
-	        oldAngle = style.startAngle;
+	        GaugePointerStyle style = (GaugePointerStyle)oldShape.options.style();
+	        oldAngle = style.angle;
 	    }
 	    
 	    float angle = newStyle.angle;
