@@ -298,6 +298,9 @@ public class Handler extends DomHandler {
 				_mouseX += offset.x;
 				_mouseY += offset.y;
 				storage.iterShape(this, io);
+				if (_lastHover != null) {
+					break;
+				}
 			}
 		}
 		if (_lastHover != null) {
