@@ -445,7 +445,7 @@ public class Painter {
     }
 
     public void clearLayer(String key) {
-        Layer layer = _layers.get(key);
+        Layer layer = _layers.get(Integer.valueOf(key));
         if(layer != null){
 			layer.clear();
 		}
