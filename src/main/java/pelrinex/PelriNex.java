@@ -271,7 +271,7 @@ public class PelriNex implements
         if (shape != null) {
             ShapeBase prop = (ShapeBase) shape;
             if (!path.isEmpty()) {
-            	String[] pathSplitted = path.split(".");
+            	String[] pathSplitted = path.split("\\.");
                 int l = pathSplitted.length;
                 for (int i = 0; i < l; i++) {
                     if (prop == null) {
