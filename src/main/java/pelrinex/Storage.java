@@ -130,19 +130,18 @@ public class Storage {
 	    	if(group.clipShape!=null){
 	    		group.clipShape.parent=group;
 	    		group.clipShape.updateTransform();
-	    		// The first child opens the group's clip; the last shape added while walking the
-	    		// group closes it.
-	    		if (group._children.size() > 0) {
-                    ShapeBase startClipShape = group._children.get(0);
-                    startClipShape.__startClip=group.clipShape;
-	    		}
+	    		// The first shape added while walking the group opens the group's clip; the last
+	    		// one closes it.
 	    	}
+	    	int clipStartIdx = _shapeList.size();
 	        for (ShapeBase child : group._children){
 	            // A dirty group makes all its descendants dirty.
 	            child.__dirty=el.__dirty||child.__dirty;
 	            _updateAndAddShape(child);
 	        }
-	        if(group.clipShape!=null && _shapeList.size()>0){
+	        if(group.clipShape!=null && _shapeList.size()>clipStartIdx){
+                ShapeBase startClipShape = _shapeList.get(clipStartIdx);
+                startClipShape.__startClip=group.clipShape;
                 ShapeBase stopClipShape = _shapeList.get(_shapeList.size() - 1);
                 stopClipShape.__stopClip=true;
 	        }
