@@ -27,7 +27,8 @@ public class BaseLoadingEffect {
 	}
 
 	/**
-	 * Builds the default label centred on the canvas. The canvas size is 0 until start has run, so
+	 * Builds the label centred on the canvas: the defaults, overridden by the text, alignment, font,
+	 * colour and brush type that textStyle sets. The canvas size is 0 until start has run, so
 	 * calling this earlier places the label at the origin.
 	 */
 	public Text createTextShape(TextStyle textStyle) {
@@ -40,6 +41,20 @@ public class BaseLoadingEffect {
 		highlightStyle.textFont = this.DEFAULT_TEXT_FONT;
 		highlightStyle.color = new ZColor("#333333");
 		highlightStyle.brushType = EnumBrushType.fill;
+		if (textStyle != null) {
+			if (textStyle.text != null && !textStyle.text.isEmpty())
+				highlightStyle.text = textStyle.text;
+			if (textStyle.textAlign != null && textStyle.textAlign != EnumTextAlign.none)
+				highlightStyle.textAlign = textStyle.textAlign;
+			if (textStyle.textBaseline != null && textStyle.textBaseline != EnumTextBaseline.none)
+				highlightStyle.textBaseline = textStyle.textBaseline;
+			if (textStyle.textFont != null)
+				highlightStyle.textFont = textStyle.textFont;
+			if (textStyle.color != null)
+				highlightStyle.color = textStyle.color;
+			if (textStyle.brushType != null)
+				highlightStyle.brushType = textStyle.brushType;
+		}
 
 		TextOptions o = new TextOptions();
 		o._highlightStyle = highlightStyle;
