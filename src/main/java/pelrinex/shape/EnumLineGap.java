@@ -1,7 +1,7 @@
 package pelrinex.shape;
 
 /**
- * Polygon.brush treats dashed and dotted as needing the stroke path rebuilt.
+ * Line cap styles. Polygon.brush reads dashed and dotted from the line type, not from here.
  */
 public enum EnumLineGap {
 	butt, round, square, dashed, dotted

@@ -43,9 +43,13 @@ public class Polygon extends ShapeBase {
 				|| style.brushType == EnumBrushType.both) {
 			ctx.OnShapeBeginPath();
 			// 虚线样式时，描边需要重新构建路径
-			if (style.lineCap == EnumLineGap.dashed
-					|| style.lineCap == EnumLineGap.dotted) {
+			if (style.lineType == EnumLineType.dashed
+					|| style.lineType == EnumLineType.dotted) {
+				// Dashes enclose no area, so the fill is built on a solid outline.
+				EnumLineType lineType = style.lineType;
+				style.lineType = EnumLineType.solid;
 				buildPath(ctx, style);
+				style.lineType = lineType;
 				hasPath = false;
 			} else {
 				buildPath(ctx, style);
@@ -153,12 +157,12 @@ public class Polygon extends ShapeBase {
 			}
 
 			ZRect r = new ZRect();
-			// For example, points (0,0) and (10,20) with stroke width 2 give x -1, y -1, width 11
-			// and height 21.
+			// For example, points (0,0) and (10,20) with stroke width 2 give x -1, y -1, width 12
+			// and height 22.
 			r.x = minX - lineWidth / 2;
 			r.y = minY - lineWidth / 2;
-			r.width = maxX - minX + lineWidth / 2;
-			r.height = maxY - minY + lineWidth / 2;
+			r.width = maxX - minX + lineWidth;
+			r.height = maxY - minY + lineWidth;
 
 			style.__rect = r;
 
