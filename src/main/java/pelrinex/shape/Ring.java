@@ -35,8 +35,8 @@ public class Ring extends ShapeBase {
             ZRect rect = new ZRect();
             rect.x = style.x - style.r - lineWidth / 2;
             rect.y = style.y - style.r - lineWidth / 2;
-            rect.width = style.r * 2 + lineWidth / 2;
-            rect.height = style.r * 2 + lineWidth / 2;
+            rect.width = style.r * 2 + lineWidth;
+            rect.height = style.r * 2 + lineWidth;
             style.__rect = rect;
 
             return style.__rect;
