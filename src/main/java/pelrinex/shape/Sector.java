@@ -1,5 +1,7 @@
 package pelrinex.shape;
 
+import com.tz.util.PixelUtil;
+
 import java.util.ArrayList;
 
 import pelrinex.CtxCallback;
@@ -36,21 +38,22 @@ public class Sector extends ShapeBase {
             	 ctx.OnShapeEllipse(x - r, y - r, r + r, r + r);
             } else {
                 EnumBrushType type = style.brushType;
-                ZColor strokeColor = style.color;
+                ZColor strokeColor = style.strokeColor;
                 float lineWidth = style.lineWidth;
 
-                // The ring is drawn as a stroke around the mid radius. Brush type, color and line
-                // width are put back afterwards, so later drawing sees the caller's values.
+                // The ring is drawn as a stroke around the mid radius, as wide as the band in dp,
+                // the unit the context takes. Brush type, stroke colour and line width are put
+                // back afterwards, so later drawing sees the caller's values.
                 style.brushType = EnumBrushType.stroke;
                 style.strokeColor = style.color;
-                style.lineWidth = (r - r0) / 2;
+                style.lineWidth = (r - r0) / PixelUtil.dp2px_float(1);
                 ctx.OnShapeSetContext(style);
 
                 r = (r + r0) / 2;
                 ctx.OnShapeRing(x, y, r, 0, 360);
 
                 style.brushType = type;
-                style.color = strokeColor;
+                style.strokeColor = strokeColor;
                 style.lineWidth = lineWidth;
                 ctx.OnShapeSetContext(style);
             }
