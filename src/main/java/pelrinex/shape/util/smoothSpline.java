@@ -35,7 +35,7 @@ public class smoothSpline {
 
         // About one sample per 5 units of path length, but never fewer than the point count. A
         // path 100 long with 4 points gives 20.
-        float segs = distance / 5;
+        float segs = (float) Math.floor(distance / 5);
         segs = (segs < len ? len : segs);
         // Only a single point reaches 1 here, and it yields null instead of dividing by zero
         // below.
