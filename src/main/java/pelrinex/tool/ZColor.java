@@ -203,7 +203,7 @@ public class ZColor {
             android.graphics.Color.blue(color2.color()),
             android.graphics.Color.alpha(color2.color())};
 
-        float d = data1[3] - data2[3];
+        float d = (data1[3] - data2[3]) / 255f;
         // Skips the division when its denominator would be zero.
         if (w * d != -1) {
             w = (w + d) / (1 + w * d);
