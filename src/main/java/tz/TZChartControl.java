@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.MotionEventCompat;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -211,6 +212,7 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
         try{
             super.draw(canvas);
         } catch (NullPointerException e){
+            Log.e("TZChartControl", "draw failed", e);
 
         }
 	}
