@@ -136,7 +136,7 @@ public class TZLayer extends View implements CtxCallback {
 
     @Override
     public void OnShapeSetPathFillType(boolean odd) {
-        _path_fill_type_odd = true;
+        _path_fill_type_odd = odd;
     }
 
     @Override
@@ -309,13 +309,14 @@ public class TZLayer extends View implements CtxCallback {
 
     @Override
     public void OnShapeLineTo(float x, float y) {
-        // Draws at once in the stroke colour rather than adding to _path, then puts back the fill
-        // colour.
+        // Draws at once in the stroke colour rather than adding to _path, then puts back the
+        // previous colour.
+        int prev_color = _paint.getColor();
         _paint.setColor(_style.strokeColor.color());
 
         _dc.drawLine(_xtemp, _ytemp, x, y, _paint);
 
-        _paint.setColor(_style.color.color());
+        _paint.setColor(prev_color);
         _xtemp = x;
         _ytemp = y;
     }
