@@ -67,7 +67,7 @@ public class TZToolTipLayer extends View {
                     _y + _height[0] + _tooltip.padding * 2, paint);
 
         if (_tooltip.borderWidth > 0) {
-            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            paint.setStyle(Paint.Style.STROKE);
             paint.setColor(ZColor.s_ToColor(_tooltip.borderColor));
             paint.setStrokeWidth(PixelUtil.dp2px_float(_tooltip.borderWidth));
             if (TZLayer.s_version >= TZLayer.s_21) {//兼容处理
