@@ -7,6 +7,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
+import android.util.Log;
 import android.view.View;
 
 import com.tz.util.PixelUtil;
@@ -71,11 +72,12 @@ public class TZLayer extends View implements CtxCallback {
 
     @Override
     public void draw(Canvas canvas) {
-        // A NullPointerException from View drawing is swallowed, so whatever was drawn before it
+        // A NullPointerException from View drawing is logged, and whatever was drawn before it
         // stays on screen.
         try {
             super.draw(canvas);
         }catch (NullPointerException ne){
+            Log.e("TZLayer", "draw failed", ne);
         }
     }
 
@@ -93,6 +95,7 @@ public class TZLayer extends View implements CtxCallback {
             _callback.OnDrawInContext(id);
             _dc = null;
         }catch (Exception ex){
+            Log.e("TZLayer", "onDraw failed", ex);
         }
     }
 
