@@ -3,6 +3,7 @@ package com.tz.ReportList;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,15 @@ public class TZCategoryReportListBaseViewController extends TZCateReportFragment
     public RefreshListView _refresh_listview;
     public ImageView _btn_back;
     public TextView _titleView;
+    private final Handler _refresh_handler = new Handler(Looper.getMainLooper());
+    private final Runnable _close_refresh_runnable = new Runnable(){
+        // Fires after 120000 ms, two minutes, closing the indicator and dialog whether
+        // or not loading ended.
+        public void run() {
+            _refresh_listview.close_refresh_listView();
+            _progressDialog.dismiss();
+        }
+    };
 
     public TZCategoryReportListBaseViewController(int category_id, String category_id_path, String title, TZReportNavigationController navigation){
         _category_id = category_id;
@@ -183,8 +193,11 @@ public class TZCategoryReportListBaseViewController extends TZCateReportFragment
     public void setOnclick() {
         _refresh_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Clicked positions run one ahead of rows; positions 0 and 1 both select row 0.
-                int pos = position - 1 > -1 ? position - 1 : 0;
+                // Clicked positions run one ahead of rows; position 0 is the refresh header.
+                int pos = position - 1;
+                if(pos < 0){
+                    return;
+                }
                 TZCategoryReportListBaseViewController.this.selectRow(pos);
             }
         });
@@ -199,14 +212,8 @@ public class TZCategoryReportListBaseViewController extends TZCateReportFragment
                 // Calls cancel on the app-wide client right after the reload is started.
                 TZUtil.s_get_app_delegate().client.cancel();
                 // close the refresh indicator and dialog after a timeout
-                new Handler().postDelayed(new Runnable(){
-                    // Fires after 120000 ms, two minutes, closing the indicator and dialog whether
-                    // or not loading ended.
-                    public void run() {
-                        _refresh_listview.close_refresh_listView();
-                        _progressDialog.dismiss();
-                    }
-                }, 2 * 60 * 1000);
+                _refresh_handler.removeCallbacks(_close_refresh_runnable);
+                _refresh_handler.postDelayed(_close_refresh_runnable, 2 * 60 * 1000);
             }
         });
         _btn_back.setOnClickListener(new View.OnClickListener() {
@@ -318,6 +325,7 @@ public class TZCategoryReportListBaseViewController extends TZCateReportFragment
 
     @Override
     public void OnClear() {
+        _refresh_handler.removeCallbacks(_close_refresh_runnable);
         if(_category_local_list != null){
             _category_local_list.onDestroy();
         }

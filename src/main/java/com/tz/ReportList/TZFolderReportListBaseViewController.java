@@ -246,9 +246,11 @@ public class TZFolderReportListBaseViewController extends TZCateReportFragmentBa
                     int position, long id) 
             {
             	int pos = position;
-            	// shift by one, clamped at 0
-            	pos = (int)pos - 1 > -1 ? (int)pos - 1 : 0;
-            	// Rows 0 and 1 both select the first adapter row.
+            	// shift by one; position 0 is the refresh header.
+            	pos = (int)pos - 1;
+            	if (pos < 0){
+            		return;
+            	}
             	selectRow(pos);
             }
         });

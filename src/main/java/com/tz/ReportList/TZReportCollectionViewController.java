@@ -2,6 +2,7 @@ package com.tz.ReportList;
 
 import android.app.ProgressDialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,6 +45,14 @@ public class TZReportCollectionViewController implements
     private TZReportNavigationController _navigation;
     private Fragment _fragement;
     ProgressDialog _progressDialog;
+    private final Handler _refresh_handler = new Handler(Looper.getMainLooper());
+    private final Runnable _close_refresh_runnable = new Runnable() {
+        @Override
+        public void run() {
+            _grid_view.close_refresh_listView();
+            _progressDialog.dismiss();
+        }
+    };
 
     public TZReportCollectionViewController()
     {
@@ -150,15 +159,10 @@ public class TZReportCollectionViewController implements
                 }
 
                 // Fallback after 120 s (1000 * 120 ms) closes the header and dialog if no load
-                // callback arrives. Each pull schedules its own timer on the calling thread's
-                // looper.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        _grid_view.close_refresh_listView();
-                        _progressDialog.dismiss();
-                    }
-                }, 1000 * 120);
+                // callback arrives. A new pull replaces the pending timer on the main looper, and
+                // onDestroy removes it.
+                _refresh_handler.removeCallbacks(_close_refresh_runnable);
+                _refresh_handler.postDelayed(_close_refresh_runnable, 1000 * 120);
             }
         });
     }
@@ -431,6 +435,7 @@ public class TZReportCollectionViewController implements
 
     public void onDestroy()
     {
+        _refresh_handler.removeCallbacks(_close_refresh_runnable);
         if (_report_local_list != null)
         {
             _report_local_list.onDestroy();
