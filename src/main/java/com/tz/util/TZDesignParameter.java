@@ -77,8 +77,15 @@ public class TZDesignParameter extends TZDesignParameterBase {
                             break;
                         case DATETIME:
                             // Date.parse returns milliseconds as a long, so o is a Long, not a
-                            // Date.
-                            o = Date.parse(item.lst_field_value.get(0));
+                            // Date. A null value stays null; text it cannot read is reported as an
+                            // error.
+                            try {
+                                o = item.lst_field_value.get(0) == null ? null : (Object) Date.parse(item.lst_field_value.get(0));
+                            } catch (IllegalArgumentException e) {
+                                _callback.OnGetDataError(e.toString());
+                                OnGetDBSingleColumnValue(this);
+                                return;
+                            }
                             break;
                         case BYTEARRAY:
                             o = BitmapUtil.BASE64_HEADER + item.lst_field_value.get(0);

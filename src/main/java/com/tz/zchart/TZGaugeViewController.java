@@ -87,7 +87,12 @@ public class TZGaugeViewController extends TZZChartBaseViewController implements
                             break;
                         case DATETIME:
                             // Date.parse yields epoch milliseconds as a long, not a Date object.
-                            ar.add(Date.parse(value));
+                            // A value it cannot parse gives null.
+                            try {
+                                ar.add(Date.parse(value));
+                            } catch (Exception e) {
+                                ar.add(null);
+                            }
                             break;
                         case INTEGER:
                             ar.add(TZSqliteValueUtil.s_ValueToNullableInt(value));
