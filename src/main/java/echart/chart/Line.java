@@ -259,7 +259,7 @@ public class Line extends ChartBase
 				{
 					seriesIndex = ar_value.get(m);
 					serie = _config.series.get(seriesIndex);
-					if (i >= serie.data.size())
+					if (i >= serie.data.size() || serie.data.get(i) == null)
 						continue;
 					double value = serie.data.get(i).doubleValue();
 
@@ -413,7 +413,7 @@ public class Line extends ChartBase
 				{
 					seriesIndex = ar_value.get(m);
 					serie = _config.series.get(seriesIndex);
-					if (i >= serie.data.size())
+					if (i >= serie.data.size() || serie.data.get(i) == null)
 						continue;
 					double value = serie.data.get(i).doubleValue();
 			

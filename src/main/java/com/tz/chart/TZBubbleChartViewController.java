@@ -181,6 +181,8 @@ public class TZBubbleChartViewController extends TZChartWithSymbolViewController
 					} catch (IndexOutOfBoundsException e) {
 						continue;
 					}
+					if (value == null)
+						continue;
 					if(TZUtil.s_string_of_double(value.toString()))
 					{
 						if (numberFormatDesign != null) {

@@ -38,8 +38,8 @@ public class TZChartBuildSql
 	}
 	
 	/**
-	 * Appends [field]=value or [field] IN (...), joined by AND. A null, empty or all set adds
-	 * nothing. Returns the builder it was given.
+	 * Appends [field]=value ([field] IS NULL for a null value) or [field] IN (...), joined by AND.
+	 * A null, empty or all set adds nothing. Returns the builder it was given.
 	 */
 	public static StringBuilder s_AppendWhere(String x_name, EnumSqliteFieldType x_type, HashSet<Object> set_value, StringBuilder sql_where)
 	{
@@ -50,9 +50,8 @@ public class TZChartBuildSql
 		sql_where.append(TZChartBuildSql.s_ToSqlValidFieldName(x_name));
 		if(set_value.size() == 1)
 		{
-			sql_where.append('=');
 			for(Object v : set_value)
-				sql_where.append(TZChartBuildSql.s_ToSqlValidValue(x_type, v));
+				sql_where.append(v == null ? " IS NULL" : "=" + TZChartBuildSql.s_ToSqlValidValue(x_type, v));
 		}else
 		{
 			sql_where.append(" IN (");
