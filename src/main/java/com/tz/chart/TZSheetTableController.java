@@ -156,7 +156,7 @@ public class TZSheetTableController
 		        				if(!TextUtils.isEmpty(cell_config.Background))
 		        					fill_color = cell_config.Background;
 		        				
-		        				if(cell_config.Foreground != null)
+		        				if(!TextUtils.isEmpty(cell_config.Foreground))
 									textView.setTextColor(Color.parseColor(cell_config.Foreground));
 								else
 									textView.setTextColor(Color.BLACK);
@@ -386,7 +386,7 @@ public class TZSheetTableController
 			if(!TextUtils.isEmpty(cell_config.Background))
         		fill_color = cell_config.Background;
         	
-        	if(cell_config.Foreground != null)
+        	if(!TextUtils.isEmpty(cell_config.Foreground))
         		text_color = Color.parseColor(cell_config.Foreground);
         	
         	// The cell's font size replaces the default whenever a cell config exists.
