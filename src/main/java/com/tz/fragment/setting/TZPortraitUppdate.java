@@ -89,6 +89,7 @@ public class TZPortraitUppdate {
 					crop_bitmap(imgUri, _context, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					TZUtil.s_error(e.toString());
 				}
 			}
 
