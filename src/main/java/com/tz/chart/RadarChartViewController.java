@@ -17,6 +17,7 @@ import com.github.mikephil.charting.utils.XLabels;
 import com.github.mikephil.charting.utils.YLabels;
 import com.tz.R;
 import com.tz.blockviewcontroller.TZComponentViewController;
+import com.tz.model.TZAxisDesign;
 import com.tz.model.TZChartDesign;
 import com.tz.util.MyLog;
 import com.tz.util.TZCanvasParameter;
@@ -168,10 +169,10 @@ public class RadarChartViewController extends TZChartWithSymbolViewController {
 			this.ShowChart();
 			ArrayList<TZTextFormatter> _ar_formate = new ArrayList<TZTextFormatter>();
 			// Formatter i-1 pairs with data set i-1, the position MyMarkerView.formate looks up.
-			// Each y field needs an entry in dict_field_name_axis_design.
+			// A y field without an entry in dict_field_name_axis_design gets a null formatter.
 			for (int i = 1; i < _ar_field_name.size(); i++) {
-				_ar_formate.add(_chart_design.dict_field_name_axis_design.get(
-						_ar_field_name.get(i)).formatter);
+				TZAxisDesign ad = _chart_design.dict_field_name_axis_design.get(_ar_field_name.get(i));
+				_ar_formate.add(ad == null ? null : ad.formatter);
 			}
 			_mv = new MyMarkerView(_context, _radar,
 					R.layout.custom_marker_view, _ar_formate, this);
