@@ -17,10 +17,11 @@ public class TZJSONObject
 
 	public TZJSONObject(JSONArray ar, int index){
 		try {
-			// If the lookup fails, _obj stays null and every getter then throws
-			// NullPointerException.
+			// If the lookup fails, _obj is an empty object and every getter then returns its
+			// default.
 			_obj = ar.getJSONObject(index);
 		} catch (JSONException e) {
+			_obj = new JSONObject();
 		}
 	}
 	
