@@ -50,7 +50,10 @@ public class TZLinkUtil {
             }
             String report_id = dict.get("id");
             if(report_id != null){
-                r.report_id = Integer.parseInt(report_id);
+                try{
+                    r.report_id = Integer.parseInt(report_id.trim());
+                }catch(NumberFormatException e){
+                }
             }
         }else if(link.startsWith("group://")){
             String newlink = link.substring("group://".length());
@@ -64,7 +67,10 @@ public class TZLinkUtil {
             r.page_index = 0;
             String page_index = dict.get("page_index");
             if(page_index != null && page_index.isEmpty() == false){
-                r.page_index = Integer.parseInt(page_index);
+                try{
+                    r.page_index = Integer.parseInt(page_index.trim());
+                }catch(NumberFormatException e){
+                }
             }
             String name = dict.get("name");
             if(name != null){
