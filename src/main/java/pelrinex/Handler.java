@@ -26,7 +26,7 @@ public class Handler extends DomHandler {
 	public Boolean OnIterateShape(ShapeBase ss) {
 		// The && binds before the ||, so the dragged shape is skipped by id and silent shapes are
 		// always skipped.
-		if (_draggingTarget != null && _draggingTarget.id == ss.id
+		if (_draggingTarget != null && _draggingTarget.id.equals(ss.id)
 				|| ss.isSilent()) {
 			// 拖拽中的图形和静默图形不参与查找
 			return false;
