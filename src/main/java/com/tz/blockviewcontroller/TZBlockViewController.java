@@ -1331,8 +1331,9 @@ public class TZBlockViewController extends TZComponentViewController
     }
 
     /**
-     * Joins every condition that has a value. Parameter i is linked to the conditions before it by
-     * relation i-1. If every value is empty, the result is null, which means no search filter.
+     * Joins every condition that has a value; a condition whose value gives "" is skipped.
+     * Parameter i is linked to the conditions before it by relation i-1. If no condition is left,
+     * the result is null, which means no search filter.
      */
     public String _get_sql_where_by_search_input(TZSearchChartInput input) {
         String sql_where = null;
@@ -1340,6 +1341,7 @@ public class TZBlockViewController extends TZComponentViewController
             TZSearchParameter parameter = input.lst_parameter.get(i);
             if (!util.IsNullOrEmpty(parameter.value)) {
                 String s = _get_sql_where_by_search_input(parameter.field_index, parameter.operate_index, parameter.value);
+                if (util.IsNullOrEmpty(s)) continue;
                 if (!util.IsNullOrEmpty(sql_where)) {
 //                按关系连接条件
                     sql_where = sql_where + " " + TZSearchParameter.s_relation[input.lst_relation.get(i - 1)] + " " + s;
