@@ -176,6 +176,12 @@ public class InputJobsTest {
         assertEquals("2024-02-26 10:59:59", until.GetCurrentSelectedKey());
         assertFalse(d.isShowing());
         assertEquals("City Hangzhou Amount 50.0", search(page));
+        // The wheel built on February still offers the 31st of March.
+        until._calendar_text_view.performClick();
+        month.setCurrentItem(2);
+        day.setCurrentItem(30);
+        d.findViewById(R.id.set).performClick();
+        assertEquals("2024-03-31 10:59:59", until.GetCurrentSelectedKey());
     }
 
     /** J63: inputs come up with their defaults, and a changed region reloads the cities that depend on it. */

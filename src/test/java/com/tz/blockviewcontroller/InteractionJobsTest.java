@@ -251,6 +251,21 @@ public class InteractionJobsTest {
         assertEquals(Arrays.asList("2024-01", "2024-03"), xValues(chart));
     }
 
+    /** J57: the band chart lists its categories bottom-up; the value unticked there is the one it drops. */
+    @Test
+    public void hideXValueOfBand() {
+        TZReportNavigationController nav = open("Sales dashboard");
+        TZBlockViewController band = block(nav, "Amount by region");
+        settings(band, "其他").get(2).performClick();
+        ListView values = band._vc_config.view.findViewById(R.id.block_config_x_filter_list);
+        View first = values.getAdapter().getView(0, null, values);
+        assertEquals("West|", texts(first));
+        first.performClick();
+        find(band._vc_config.view, "返回").performClick();
+        idle(500);
+        assertEquals(Arrays.asList("North", "East"), xValues(band));
+    }
+
     /** Picks field and operator in a search row and types the value. */
     private static void condition(TZBlockSearchBaseViewController row, String field, String operate, String value) {
         pick(row._combox_field, field);
@@ -316,7 +331,7 @@ public class InteractionJobsTest {
         assertEquals(9, rowCount(table));
     }
 
-    /** J56: a deleted condition no longer counts; the remaining ones join with "all". */
+    /** J56: a deleted condition and one whose value is no number don't count; the remaining ones join with "all". */
     @Test
     public void advancedSearchDeleteCondition() {
         TZReportNavigationController nav = open("Interactive sales");
@@ -330,6 +345,8 @@ public class InteractionJobsTest {
         ListView conditions = first(panel, ListView.class);
         find(conditions.getAdapter().getView(1, null, conditions), "删除").performClick();
         assertEquals(2, conditions.getAdapter().getCount());
+        condition(panel._vc_search, "Amount", ">", "lots"); // no number: left out of the search
+        panel._vc_search._btn_search.performClick();
         find(panel, "查询").performClick();
         idle(1000);
         assertEquals(3, rowCount(table));
