@@ -20,13 +20,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import pelrinex.EVENT;
-import pelrinex.EventX;
-import pelrinex.LayerConfig;
-import pelrinex.shape.ShapeBase;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.EventX;
+import zrender.LayerConfig;
+import zrender.shape.ShapeBase;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.EventPacket;
+import zrender.tool.ZColor;
 
 /**
  * Builds component and chart objects from an ecConfig and keeps them in _chartList. It routes
@@ -63,7 +63,7 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
     protected EChartStatus _status = new EChartStatus();
     protected EVENT _curEventType = EVENT.NONE;
     /**
-     * The drawing-layer events forwarded to _pelrinex_event_receiver. Of these, only CLICK is acted
+     * The drawing-layer events forwarded to _zrender_event_receiver. Of these, only CLICK is acted
      * on.
      */
     EVENT ZR_EVENT_LISTENS[] = {EVENT.CLICK, EVENT.MOUSEOVER, EVENT.DRAGSTART, EVENT.DRAGEND, EVENT.DRAGENTER, EVENT.DRAGOVER, EVENT.DRAGLEAVE, EVENT.DROP};
@@ -136,18 +136,18 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
         _messageCenter.bind(EVENT.TOOLTIP_IN_GRID, this, this);
         _messageCenter.bind(EVENT.TOOLTIP_OUT_GRID, this, this);
 
-        // 把zrender的点击、拖拽等事件代理到_pelrinex_event_receiver上
-        _pelrinex_event_receiver = new DispatcherHandlerCallbackImp(this);
+        // 把zrender的点击、拖拽等事件代理到_zrender_event_receiver上
+        _zrender_event_receiver = new DispatcherHandlerCallbackImp(this);
 
         // The same receiver is registered once for each listed event.
         int len = ZR_EVENT_LISTENS.length;
         for (int i = 0; i < len; ++i) {
             EVENT eventName = ZR_EVENT_LISTENS[i];
-            _zr.on(eventName, _pelrinex_event_receiver);
+            _zr.on(eventName, _zrender_event_receiver);
         }
     }
 
-    protected DispatcherHandlerCallbackImp _pelrinex_event_receiver;
+    protected DispatcherHandlerCallbackImp _zrender_event_receiver;
 
     //implement EventListener.
     public class DispatcherHandlerCallbackImp implements DispatcherHandlerCallback {
@@ -682,7 +682,7 @@ public class EChart implements MessageCenterCallback, DispatcherHandlerCallback 
         ArrayList<ecConfigCore.Serie> series = _option.series;
     }
 
-    public EChartCallback getPelriNex() {
+    public EChartCallback getZRender() {
         return _zr;
     }
 

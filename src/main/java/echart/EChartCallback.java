@@ -2,12 +2,12 @@ package echart;
 
 import com.tz.model.TZComponentDesign;
 
-import pelrinex.EVENT;
-import pelrinex.animation.Animation;
-import pelrinex.shape.ShapeBase;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.Font;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.animation.Animation;
+import zrender.shape.ShapeBase;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.Font;
+import zrender.tool.ZColor;
 
 public interface EChartCallback
 {

@@ -1,9 +1,9 @@
 package echart;
 
-import pelrinex.EVENT;
-import pelrinex.EventX;
-import pelrinex.tool.Dispatcher;
-import pelrinex.tool.EventPacket;
+import zrender.EVENT;
+import zrender.EventX;
+import zrender.tool.Dispatcher;
+import zrender.tool.EventPacket;
 
 /**
  * Replaces the inherited dispatch with forwarding to a single callback.

@@ -1,8 +1,8 @@
 package echart;
 
-import pelrinex.EVENT;
-import pelrinex.EventX;
-import pelrinex.tool.EventPacket;
+import zrender.EVENT;
+import zrender.EventX;
+import zrender.tool.EventPacket;
 
 /**
  * Receiver for every event a MessageCenter dispatches.

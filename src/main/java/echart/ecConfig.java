@@ -1,7 +1,7 @@
 package echart;
 
-import pelrinex.animation.EnumEasingType;
-import pelrinex.tool.ZColor;
+import zrender.animation.EnumEasingType;
+import zrender.tool.ZColor;
 
 /**
  * Instance fields are per-config defaults. The static fields are shared by every chart and are not

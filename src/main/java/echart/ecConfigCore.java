@@ -20,15 +20,15 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.EnumTextPosition;
-import pelrinex.shape.Position;
-import pelrinex.tool.Font;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.EnumTextPosition;
+import zrender.shape.Position;
+import zrender.tool.Font;
 
 /**
  * Echarts 的配置类

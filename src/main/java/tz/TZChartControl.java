@@ -27,19 +27,19 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import pelrinex.CtxCallback;
-import pelrinex.EventX;
-import pelrinex.Painter;
-import pelrinex.PelriNex;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
+import zrender.CtxCallback;
+import zrender.EventX;
+import zrender.Painter;
+import zrender.ZRender;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
 
 /**
  * Hosts one TZLayer view per painter layer id, plus a hover layer and a tooltip layer, and
  * forwards touches to the render engine.
  */
 public class TZChartControl extends RelativeLayout implements TZLayerCallback {
-    protected PelriNex _pelrinex;
+    protected ZRender _zrender;
     protected FrameLayout.LayoutParams _frame;
     protected Context _context = null;
     private TZLayer _hover_layer, _mesure_layer;
@@ -54,17 +54,17 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
     protected TZChartDesign _chart_design;
     private TZToolTipLayer _tooltip_layer;
 
-    private TZZRenderImp _pelrinex_imp;
+    private TZZRenderImp _zrender_imp;
     public TZChartControl(Context context, FrameLayout.LayoutParams frame) {
         super(context);
         this.setLayoutParams(frame);
         _frame = frame;
         _context = context;
 
-        _pelrinex_imp = new TZZRenderImp(this);
-        _pelrinex = new PelriNex(_pelrinex_imp);
+        _zrender_imp = new TZZRenderImp(this);
+        _zrender = new ZRender(_zrender_imp);
 
-        _echart_imp = new TZEChartImp(_pelrinex, this);
+        _echart_imp = new TZEChartImp(_zrender, this);
         _echart = new EChart(_echart_imp);
 
         // Timer ticks run on a background thread, so each animation step is posted here and runs
@@ -74,7 +74,7 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case UPDATE_UI:
-                        _pelrinex.animation.step();
+                        _zrender.animation.step();
 
                         break;
                 }
@@ -88,9 +88,9 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
     @Override
     public void OnDrawInContext(int canvas_id) {
             if(canvas_id == Painter.HOVER_LAYER_ID) {
-                _pelrinex.painter.new_refresh_hover_layer();
+                _zrender.painter.new_refresh_hover_layer();
             } else {
-                _pelrinex.painter.new_refresh_unhover_layer(canvas_id, true);
+                _zrender.painter.new_refresh_unhover_layer(canvas_id, true);
             }
     }
 
@@ -99,9 +99,9 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
      * repainted through RefreshHover.
      */
     public void AnimationRefresh(){
-        _pelrinex.painter.new_refresh_prepare();
+        _zrender.painter.new_refresh_prepare();
         for (TZLayer l : _dict_id_layer.values()) {
-            if(_pelrinex.painter.is_unhover_layer_dirty(l.id)){
+            if(_zrender.painter.is_unhover_layer_dirty(l.id)){
                 l.invalidate();
             }
         }
@@ -175,7 +175,7 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
         // animation step runs against the cleared scene.
         StopTimer();
         _handler.removeCallbacksAndMessages(null);
-        _pelrinex.clear();
+        _zrender.clear();
         RefreshHover();
         HideTooltip();
 
@@ -227,26 +227,26 @@ public class TZChartControl extends RelativeLayout implements TZLayerCallback {
 		switch (action) { 
 			case MotionEvent.ACTION_DOWN: {
 				EventX e = new EventX();
-				e.pelrinexX = ev.getX(); 
-				e.pelrinexY = ev.getY();
-				_pelrinex.handler.touchstart(e);
+				e.zrenderX = ev.getX(); 
+				e.zrenderY = ev.getY();
+				_zrender.handler.touchstart(e);
 				break;
 			}
 					
 			case MotionEvent.ACTION_MOVE: { 
 				EventX e = new EventX();
-				e.pelrinexX = ev.getX(); 
-				e.pelrinexY = ev.getY();
-				_pelrinex.handler.touchmove(e);
+				e.zrenderX = ev.getX(); 
+				e.zrenderY = ev.getY();
+				_zrender.handler.touchmove(e);
 				break; 
 			} 
 		 
 			// A cancelled gesture ends the touch just like a release does.
 			case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:  
 				EventX e = new EventX();
-				e.pelrinexX = ev.getX(); 
-				e.pelrinexY = ev.getY();
-				_pelrinex.handler.touchend(e);
+				e.zrenderX = ev.getX(); 
+				e.zrenderY = ev.getY();
+				_zrender.handler.touchend(e);
 				break; 
 		}
 			

@@ -7,26 +7,26 @@ import echart.ecConfigCore;
 
 import java.util.ArrayList;
 
-import pelrinex.EVENT;
-import pelrinex.PelriNex;
-import pelrinex.animation.Animation;
-import pelrinex.shape.ShapeBase;
-import pelrinex.tool.Area;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.Font;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.ZRender;
+import zrender.animation.Animation;
+import zrender.shape.ShapeBase;
+import zrender.tool.Area;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.Font;
+import zrender.tool.ZColor;
 
 /**
  * Adapter that routes chart callbacks to the render engine and to the owning control.
  */
 public class TZEChartImp implements EChartCallback {
-	public PelriNex _pelrinex;
+	public ZRender _zrender;
 
 	//用以临时储存设置的颜色;
 	private ArrayList<ZColor> _color = null;
 	
-	public TZEChartImp(PelriNex pelrinex, TZChartControl control) {
-		_pelrinex = pelrinex;
+	public TZEChartImp(ZRender zrender, TZChartControl control) {
+		_zrender = zrender;
 		_control = control;
 	}
 	
@@ -45,17 +45,17 @@ public class TZEChartImp implements EChartCallback {
 
 	@Override
 	public void OnClear() {
-		_pelrinex.clear();
+		_zrender.clear();
 	}
 
 	@Override
 	public Animation.Deferred OnAnimate(String shapeId, String path, Boolean loop) {
-		return _pelrinex.animate(shapeId, path, loop);
+		return _zrender.animate(shapeId, path, loop);
 	}
 
 	@Override
 	public void OnClearAnimation() {
-		_pelrinex.clearAnimation();
+		_zrender.clearAnimation();
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class TZEChartImp implements EChartCallback {
 	 */
 	@Override
 	public void OnDispose() {
-		_pelrinex = null;
+		_zrender = null;
 	}
 
 	/**
@@ -86,28 +86,28 @@ public class TZEChartImp implements EChartCallback {
 	
 	@Override
 	public int OnGetAnimationShapeCount() {
-		return _pelrinex.animatingShapes.size();
+		return _zrender.animatingShapes.size();
 	}
 
 	@Override
 	public void OnAddShape(ShapeBase shape) {
-		_pelrinex.addShape(shape);
+		_zrender.addShape(shape);
 	}
 	
 	@Override
 	public void OnAddHoverShape(ShapeBase shape) {
-		_pelrinex.addHoverShape(shape);
+		_zrender.addHoverShape(shape);
 	}
 
 	@Override
 	public void OnDelShape(ShapeBase shape) {
-		_pelrinex.delShape(shape);
+		_zrender.delShape(shape);
 	}
 
 	
 	@Override
 	public void OnModShape(String shape_id) {
-		_pelrinex.modShape(shape_id);
+		_zrender.modShape(shape_id);
 	}
 
 	/**
@@ -125,13 +125,13 @@ public class TZEChartImp implements EChartCallback {
 
 	@Override
 	public float OnGetTextWidth(String text, Font font) {
-		return Area.getTextWidth(null, text, font, _pelrinex.painter._callback);
+		return Area.getTextWidth(null, text, font, _zrender.painter._callback);
 
 	}
 
 	@Override
 	public Float[] OnGetTextHeight(String text, Font font) {
-		return Area.getTextHeight(null, text, font, _pelrinex.painter._callback);
+		return Area.getTextHeight(null, text, font, _zrender.painter._callback);
 
 	}
 
@@ -164,6 +164,6 @@ public class TZEChartImp implements EChartCallback {
 
 	@Override
 	public void on(EVENT eventName, DispatcherHandlerCallback eventHandler){
-		_pelrinex.on(eventName, eventHandler);
+		_zrender.on(eventName, eventHandler);
 	}
 }

@@ -14,15 +14,15 @@ import com.tz.util.PixelUtil;
 
 import echart.ecConfig;
 
-import pelrinex.CtxCallback;
-import pelrinex.Painter;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Style;
-import pelrinex.shape.mixin.Transformable;
-import pelrinex.tool.Font;
-import pelrinex.tool.ZColor;
+import zrender.CtxCallback;
+import zrender.Painter;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Style;
+import zrender.shape.mixin.Transformable;
+import zrender.tool.Font;
+import zrender.tool.ZColor;
 
 /**
  * 渲染层

@@ -10,7 +10,7 @@ import com.tz.util.PixelUtil;
 
 import echart.ecConfigCore;
 
-import pelrinex.tool.ZColor;
+import zrender.tool.ZColor;
 
 /**
  * Draws one tooltip box with multi-line text. Nothing shows until ShowTooltip gives non-empty

@@ -1,13 +1,13 @@
 package tz;
 
-import pelrinex.CtxCallback;
-import pelrinex.PelriNexCallback;
-import pelrinex.shape.ShapeBase;
+import zrender.CtxCallback;
+import zrender.ZRenderCallback;
+import zrender.shape.ShapeBase;
 
 /**
- * PelriNex 回调类
+ * ZRender 回调类
  */
-public class TZZRenderImp implements PelriNexCallback {
+public class TZZRenderImp implements ZRenderCallback {
 
     /**
      * Forwards renderer events to the chart control.

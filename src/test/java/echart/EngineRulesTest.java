@@ -23,13 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pelrinex.shape.Polygon;
-import pelrinex.shape.Position;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Text;
-import pelrinex.shape.ZPolygonStyle;
-import pelrinex.shape.ZSectorStyle;
+import zrender.shape.Polygon;
+import zrender.shape.Position;
+import zrender.shape.Sector;
+import zrender.shape.ShapeBase;
+import zrender.shape.Text;
+import zrender.shape.ZPolygonStyle;
+import zrender.shape.ZSectorStyle;
 import tz.TZChartControl;
 import tz.TZEChartImp;
 

@@ -18,17 +18,17 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.EnumTextPosition;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.EnumTextPosition;
+import zrender.shape.Rectangle;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 public class Bar extends ChartBase {
 

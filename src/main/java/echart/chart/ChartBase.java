@@ -22,20 +22,20 @@ import echart.util.shape.MarkLinerOptions;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.animation.EnumEasingType;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.EnumTextPosition;
-import pelrinex.shape.Options;
-import pelrinex.shape.Polygon;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.TextStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.animation.EnumEasingType;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumShapeType;
+import zrender.shape.EnumTextPosition;
+import zrender.shape.Options;
+import zrender.shape.Polygon;
+import zrender.shape.Sector;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.TextStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 /**
  * 图标组件的抽象类型
@@ -539,11 +539,11 @@ public abstract class ChartBase extends ComponentBase {
 	}
 
 	/**
-	 * 添加图形到 pelrinex，开启动画时按 key 匹配新旧图形并做变形动画
+	 * 添加图形到 zrender，开启动画时按 key 匹配新旧图形并做变形动画
 	 */
 	public void addShapeList() {
 		// 后置检测
-		if (_add_to_pelrinex) {
+		if (_add_to_zrender) {
 
 			// 读取主题 组装动画
 			int maxLenth = _config.animationThreshold / 2; // 单组动画图形元素阀值

@@ -15,20 +15,20 @@ import echart.util.shape.GaugePointerStyle;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Line;
-import pelrinex.shape.Sector;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.shape.ZSectorOptions;
-import pelrinex.shape.ZSectorStyle;
-import pelrinex.tool.ZColor;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Line;
+import zrender.shape.Sector;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.shape.ZSectorOptions;
+import zrender.shape.ZSectorStyle;
+import zrender.tool.ZColor;
 
 /**
  * 仪表盘：每个 gauge 系列画色带（axisLine 的分段颜色）、小刻度、分割线、刻度值、标题、详情和指针。

@@ -23,18 +23,18 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pelrinex.shape.BrokenLine;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.Position;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.ZBrokenLineOptions;
-import pelrinex.shape.ZBrokenLineStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.shape.BrokenLine;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
+import zrender.shape.Position;
+import zrender.shape.ShapeBase;
+import zrender.shape.ZBrokenLineOptions;
+import zrender.shape.ZBrokenLineStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 public class Line extends ChartBase
 {

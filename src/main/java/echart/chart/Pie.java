@@ -15,26 +15,26 @@ import echart.util.ecData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.EVENT;
-import pelrinex.shape.BrokenLine;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.EnumTextPosition;
-import pelrinex.shape.Position;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZBrokenLineOptions;
-import pelrinex.shape.ZBrokenLineStyle;
-import pelrinex.shape.ZSectorOptions;
-import pelrinex.shape.ZSectorStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ShapeEventCallback;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.zrMath;
+import zrender.EVENT;
+import zrender.shape.BrokenLine;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.EnumTextPosition;
+import zrender.shape.Position;
+import zrender.shape.Sector;
+import zrender.shape.ShapeBase;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZBrokenLineOptions;
+import zrender.shape.ZBrokenLineStyle;
+import zrender.shape.ZSectorOptions;
+import zrender.shape.ZSectorStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ShapeEventCallback;
+import zrender.tool.ZColor;
+import zrender.tool.zrMath;
 
 public class Pie extends ChartBase implements // 绘图类
     ShapeEventCallback // 点击事件响应

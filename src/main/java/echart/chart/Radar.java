@@ -15,18 +15,18 @@ import echart.util.shape.Icon;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import pelrinex.EVENT;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.Polygon;
-import pelrinex.shape.Position;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.ZPolygonOptions;
-import pelrinex.shape.ZPolygonStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ShapeEventCallback;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumOrient;
+import zrender.shape.Polygon;
+import zrender.shape.Position;
+import zrender.shape.ShapeBase;
+import zrender.shape.ZPolygonOptions;
+import zrender.shape.ZPolygonStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ShapeEventCallback;
+import zrender.tool.ZColor;
 
 public class Radar extends ChartBase implements ShapeEventCallback{
 

@@ -1,8 +1,8 @@
 package echart.chart;
 
-import pelrinex.shape.Options;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
+import zrender.shape.Options;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
 
 public class ecOptions {
 	public CalculableShape target = null;

@@ -1,6 +1,6 @@
 package echart.chart;
 
-import pelrinex.shape.EnumBrushType;
+import zrender.shape.EnumBrushType;
 
 public class ecStyle {
     /**

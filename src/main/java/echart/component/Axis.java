@@ -9,7 +9,7 @@ import echart.ecConfigCore;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.EnumPosition;
+import zrender.shape.EnumPosition;
 
 /**
  * 坐标轴控制器

@@ -6,17 +6,17 @@ import echart.MessageCenter;
 import echart.ecConfig;
 import echart.ecConfigCore;
 
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineGap;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.Line;
-import pelrinex.shape.Style;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.tool.ZColor;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineGap;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumShapeType;
+import zrender.shape.Line;
+import zrender.shape.Style;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.tool.ZColor;
 
 public abstract class AxisBase extends ComponentBase
 {

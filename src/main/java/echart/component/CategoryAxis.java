@@ -12,26 +12,26 @@ import echart.util.ecData;
 
 import java.util.ArrayList;
 
-import pelrinex.EVENT;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Line;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.Rotation;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ShapeEventCallback;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumShapeType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Line;
+import zrender.shape.Rectangle;
+import zrender.shape.Rotation;
+import zrender.shape.ShapeBase;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ShapeEventCallback;
+import zrender.tool.ZColor;
 
 public class CategoryAxis extends AxisBase implements ShapeEventCallback
 {
@@ -128,7 +128,7 @@ public class CategoryAxis extends AxisBase implements ShapeEventCallback
 		if(_axis_option.axisLabel.show)
 			_buildAxisLabel();
 		
-		if(this._add_to_pelrinex)
+		if(this._add_to_zrender)
 		{
 			int l = _shapeList.size();
 			for(int i = 0; i < l; i++)

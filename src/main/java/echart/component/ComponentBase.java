@@ -11,9 +11,9 @@ import echart.util.ZNumber;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.ShapeBase;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.Font;
+import zrender.shape.ShapeBase;
+import zrender.tool.EventPacket;
+import zrender.tool.Font;
 
 /**
  * 组件基类 提供一些图表内全局公用方法
@@ -30,7 +30,7 @@ public abstract class ComponentBase
 	public ecConfig _config = null;
 	public EChart _myChart = null;
 	public int _zlevelBase = 0;
-	protected Boolean _add_to_pelrinex = true;
+	protected Boolean _add_to_zrender = true;
 
 	protected ComponentContainer _component = null;
 

@@ -16,20 +16,20 @@ import echart.util.shape.IconStyle;
 
 import java.util.ArrayList;
 
-import pelrinex.EVENT;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.Position;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.StyleWithWidthHeight;
-import pelrinex.shape.ZBrokenLineStyle;
-import pelrinex.shape.ZRect;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ShapeEventCallback;
-import pelrinex.tool.ZColor;
+import zrender.EVENT;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumOrient;
+import zrender.shape.Position;
+import zrender.shape.Rectangle;
+import zrender.shape.ShapeBase;
+import zrender.shape.StyleWithWidthHeight;
+import zrender.shape.ZBrokenLineStyle;
+import zrender.shape.ZRect;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.ShapeEventCallback;
+import zrender.tool.ZColor;
 
 /**
  * 数据缩放控件
@@ -133,9 +133,9 @@ public class DataZoom extends ComponentBase implements ShapeEventCallback {
 		// 细边框
 		_buildFrame();
 
-		// Shapes are pushed to pelrinex only when this component draws itself; _shapeList is filled
+		// Shapes are pushed to zrender only when this component draws itself; _shapeList is filled
 		// either way.
-		if (_add_to_pelrinex) {
+		if (_add_to_zrender) {
 			int l = _shapeList.size();
 			for (int i = 0; i < l; i++) {
 				_zr.OnAddShape(this._shapeList.get(i));

@@ -9,12 +9,12 @@ import echart.ecConfigCore;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.ZRect;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.ZColor;
+import zrender.shape.EnumBrushType;
+import zrender.shape.Rectangle;
+import zrender.shape.ZRect;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.ZColor;
 
 /**
  * Builds the background and border rectangle of the rectangular coordinate area, and exposes its
@@ -175,7 +175,7 @@ public class Grid extends ComponentBase
 
 		this._shapeList.add(shape);
 
-		if (this._add_to_pelrinex)
+		if (this._add_to_zrender)
 		{
 			// clear() emptied the list above, so the rectangle just added is at index 0.
 			this._zr.OnAddShape(this._shapeList.get(0));

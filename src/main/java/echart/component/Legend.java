@@ -18,26 +18,26 @@ import echart.util.shape.IconStyle;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.EVENT;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.Font;
-import pelrinex.tool.ShapeEventCallback;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.EVENT;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumShapeType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Rectangle;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.EventPacket;
+import zrender.tool.Font;
+import zrender.tool.ShapeEventCallback;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 public class Legend extends ComponentBase implements ShapeEventCallback {
 	protected int _colorIndex = 0;
@@ -100,7 +100,7 @@ public class Legend extends ComponentBase implements ShapeEventCallback {
 		_itemGroupLocation = _getItemGroupLocation();
 		_buildBackground();
 		_buildItem();
-		if (_add_to_pelrinex) {
+		if (_add_to_zrender) {
 			for (int i = 0; i < _shapeList.size(); i++) {
 				_zr.OnAddShape(_shapeList.get(i));
 			}

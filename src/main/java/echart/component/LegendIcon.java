@@ -5,11 +5,11 @@ import echart.util.shape.Icon;
 import echart.util.shape.IconOptions;
 import echart.util.shape.IconStyle;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ZSectorOptions;
-import pelrinex.shape.ZSectorStyle;
+import zrender.CtxCallback;
+import zrender.shape.EnumBrushType;
+import zrender.shape.Sector;
+import zrender.shape.ZSectorOptions;
+import zrender.shape.ZSectorStyle;
 
 /**
  * 自定义shape之---数据图例类

@@ -4,10 +4,10 @@ import echart.EnumIconType;
 import echart.util.shape.IconOptions;
 import echart.util.shape.IconStyle;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.Style;
-import pelrinex.tool.ZColor;
+import zrender.CtxCallback;
+import zrender.shape.EnumBrushType;
+import zrender.shape.Style;
+import zrender.tool.ZColor;
 
 public class LegendLineIcon extends LegendIcon
 {

@@ -11,25 +11,25 @@ import echart.util.SmartSteps;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.Circle;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Line;
-import pelrinex.shape.Polygon;
-import pelrinex.shape.Position;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZCircleOptions;
-import pelrinex.shape.ZCircleStyle;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.shape.ZPolygonOptions;
-import pelrinex.shape.ZPolygonStyle;
-import pelrinex.tool.ZColor;
+import zrender.shape.Circle;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Line;
+import zrender.shape.Polygon;
+import zrender.shape.Position;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZCircleOptions;
+import zrender.shape.ZCircleStyle;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.shape.ZPolygonOptions;
+import zrender.shape.ZPolygonStyle;
+import zrender.tool.ZColor;
 
 /**
  * 极坐标（雷达）组件：每个 ecConfigCore.Polar 以 center/radius 为圆，指标从 startAngle 起顺时针等分，

@@ -15,25 +15,25 @@ import echart.util.ecData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.EVENT;
-import pelrinex.EventX;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.Line;
-import pelrinex.shape.Position;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZSectorStyle;
-import pelrinex.tool.Area;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.EVENT;
+import zrender.EventX;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumShapeType;
+import zrender.shape.Line;
+import zrender.shape.Position;
+import zrender.shape.Rectangle;
+import zrender.shape.Sector;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZSectorStyle;
+import zrender.tool.Area;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.EventPacket;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 /**
  * Tooltip component. It shows item, axis or polar tips on mouse movement and draws the axis
@@ -290,8 +290,8 @@ public class Tooltip extends ComponentBase {
         boolean ret = false;
         if (_component.polar != null)
         {
-            float x = _event.pelrinexX;
-            float y = _event.pelrinexY;
+            float x = _event.zrenderX;
+            float y = _event.zrenderY;
             int[] temp = _component.polar.getNearestIndex(new Position(x, y));
             int dataIndex = -1;
             int polarIndex = -1;
@@ -314,8 +314,8 @@ public class Tooltip extends ComponentBase {
      */
     private int _getNearestDataIndex(EnumOrient direction, CategoryAxis categoryAxis) {
         int dataIndex = -1;
-        float x = _event.pelrinexX;
-        float y = _event.pelrinexY;
+        float x = _event.zrenderX;
+        float y = _event.zrenderY;
         if (direction == EnumOrient.horizontal) {
             float left = 0;
             float right = 0;
@@ -447,7 +447,7 @@ public class Tooltip extends ComponentBase {
                 pt.dataIndex = dataIndex;
                 _messageCenter.dispatch(EVENT.TOOLTIP_HOVER, _event, pt, _myChart);
 
-                y = _event.pelrinexY;
+                y = _event.zrenderY;
                 // The pointer is snapped with the configured pointer line width so a thin line
                 // renders crisply. It spans the full grid height at the category's coordinate.
                 x = subPixelOptimize(categoryAxis.getCoordByIndex(dataIndex), _axisLineWidth);
@@ -491,7 +491,7 @@ public class Tooltip extends ComponentBase {
                 pt.dataIndex = dataIndex;
                 _messageCenter.dispatch(EVENT.TOOLTIP_HOVER, _event, pt, _myChart);
 
-                x = _event.pelrinexX;
+                x = _event.zrenderX;
                 // The pointer is snapped with the configured pointer line width and spans the full
                 // grid width at the category's coordinate.
                 y = subPixelOptimize(categoryAxis.getCoordByIndex(dataIndex), _axisLineWidth);
@@ -505,8 +505,8 @@ public class Tooltip extends ComponentBase {
                     );
             } else {
                 // 众轴都不是类目轴
-                x = _event.pelrinexX;
-                y = _event.pelrinexY;
+                x = _event.zrenderX;
+                y = _event.zrenderY;
                 Grid grid = _component.grid;
                 _styleAxisPointer(
                     series,
@@ -665,8 +665,8 @@ public class Tooltip extends ComponentBase {
                 }
                 _show(
                     null,
-                    _event.pelrinexX + 20,
-                    _event.pelrinexY - 20,
+                    _event.zrenderX + 20,
+                    _event.zrenderY - 20,
                     specialCssText
                 );
                 return true;    
@@ -752,8 +752,8 @@ public class Tooltip extends ComponentBase {
         if (showContent && _config.tooltip.showContent) {
             _show(
                 formatPosition,
-                _event.pelrinexX + 20,
-                _event.pelrinexY - 20,
+                _event.zrenderX + 20,
+                _event.zrenderY - 20,
                 specialCssText
             );  
         }
@@ -932,8 +932,8 @@ public class Tooltip extends ComponentBase {
      */
     private void __onmousemove(EventPacket param) {
         ShapeBase target = param.target;
-        float mx = param.eventx.pelrinexX;
-        float my = param.eventx.pelrinexY;
+        float mx = param.eventx.zrenderX;
+        float my = param.eventx.zrenderY;
         if (target ==null) {
             // 在没有hover上的时候，要加显示axis的需求，故如此
             _curTarget = null;
@@ -1124,19 +1124,19 @@ public class Tooltip extends ComponentBase {
                                 {
                                     // 横轴为类目轴
                                     _event = new EventX();
-                                    _event.pelrinexX = ((CategoryAxis)axis).getCoordByIndex(dataIndex);
+                                    _event.zrenderX = ((CategoryAxis)axis).getCoordByIndex(dataIndex);
                                     // The synthesized pointer sits on the category and a quarter
                                     // of the way into the grid on the other axis. Example: grid y
                                     // from 60 to 460 gives y = 60 + 100 = 160.
-                                    _event.pelrinexY = grid.getY() + ((grid.getYend() - grid.getY())/(float)4);
+                                    _event.zrenderY = grid.getY() + ((grid.getYend() - grid.getY())/(float)4);
                                 }
                                 else
                                 {
                                     // 纵轴为类目轴
                                     AxisBase axis1 = _component.yAxis.getAxis(yAxisIndex);
                                     _event = new EventX();
-                                    _event.pelrinexX = grid.getX() + ((grid.getXend() - grid.getX())/(float)4);
-                                    _event.pelrinexY =(((CategoryAxis)axis1).getCoordByIndex(dataIndex));
+                                    _event.zrenderX = grid.getX() + ((grid.getXend() - grid.getX())/(float)4);
+                                    _event.zrenderY =(((CategoryAxis)axis1).getCoordByIndex(dataIndex));
                                 }
                                 _showAxisTrigger(
                                     xAxisIndex, yAxisIndex, dataIndex
@@ -1202,8 +1202,8 @@ public class Tooltip extends ComponentBase {
                        if (x != null && y != null) 
                        {
                             _event = new EventX();
-                            _event.pelrinexX = x;
-                            _event.pelrinexY = y;
+                            _event.zrenderX = x;
+                            _event.zrenderY = y;
                             // The target is put on the hover layer so it highlights as if hovered,
                             // then the item text is shown.
                             _zr.OnAddHoverShape(_curTarget);

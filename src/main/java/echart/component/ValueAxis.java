@@ -15,24 +15,24 @@ import echart.util.ecData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.EnumPosition;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.EnumTextBaseline;
-import pelrinex.shape.Line;
-import pelrinex.shape.Position;
-import pelrinex.shape.Rectangle;
-import pelrinex.shape.Rotation;
-import pelrinex.shape.Text;
-import pelrinex.shape.TextOptions;
-import pelrinex.shape.TextStyle;
-import pelrinex.shape.ZLineOptions;
-import pelrinex.shape.ZLineStyle;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZRectangleStyle;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.shape.EnumLineType;
+import zrender.shape.EnumPosition;
+import zrender.shape.EnumShapeType;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.EnumTextBaseline;
+import zrender.shape.Line;
+import zrender.shape.Position;
+import zrender.shape.Rectangle;
+import zrender.shape.Rotation;
+import zrender.shape.Text;
+import zrender.shape.TextOptions;
+import zrender.shape.TextStyle;
+import zrender.shape.ZLineOptions;
+import zrender.shape.ZLineStyle;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZRectangleStyle;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 /**
  * Value axis: derives its range and tick values either from user min/max or from the selected
@@ -48,9 +48,9 @@ public class ValueAxis extends AxisBase
 	public double _max;
 	protected Boolean _hasData;
 	
-	public ValueAxis(Object ecTheme, MessageCenter messageCenter, EChartCallback pelrinex, ecConfig option,ecConfigCore.ValueAxis myOption,EChart myChart)
+	public ValueAxis(Object ecTheme, MessageCenter messageCenter, EChartCallback zrender, ecConfig option,ecConfigCore.ValueAxis myOption,EChart myChart)
 	{
-		super(ecTheme,messageCenter,pelrinex,option, myChart);
+		super(ecTheme,messageCenter,zrender,option, myChart);
 		// This must be assigned before refresh, because the build reads _axis_option throughout.
 		_axis_option = myOption;
 
@@ -108,7 +108,7 @@ public class ValueAxis extends AxisBase
 
         // Shapes always collect in _shapeList, but they reach the renderer only when this flag is
         // set.
-        if (_add_to_pelrinex)
+        if (_add_to_zrender)
         {
             for (int i = 0; i < _shapeList.size(); i++)
             {

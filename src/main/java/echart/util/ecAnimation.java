@@ -11,26 +11,26 @@ import echart.util.shape.IconStyle;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.animation.EnumEasingType;
-import pelrinex.animation.TrackValue;
-import pelrinex.shape.BrokenLine;
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumTextAlign;
-import pelrinex.shape.Polygon;
-import pelrinex.shape.Position;
-import pelrinex.shape.Rotation;
-import pelrinex.shape.Scale;
-import pelrinex.shape.Sector;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.StyleWithPointList;
-import pelrinex.shape.StyleWithR0;
-import pelrinex.shape.StyleWithWidthHeight;
-import pelrinex.shape.ZBrokenLineOptions;
-import pelrinex.shape.ZPolygonStyle;
-import pelrinex.shape.ZRect;
-import pelrinex.shape.ZRectangleOptions;
-import pelrinex.shape.ZSectorStyle;
+import zrender.animation.EnumEasingType;
+import zrender.animation.TrackValue;
+import zrender.shape.BrokenLine;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumTextAlign;
+import zrender.shape.Polygon;
+import zrender.shape.Position;
+import zrender.shape.Rotation;
+import zrender.shape.Scale;
+import zrender.shape.Sector;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.StyleWithPointList;
+import zrender.shape.StyleWithR0;
+import zrender.shape.StyleWithWidthHeight;
+import zrender.shape.ZBrokenLineOptions;
+import zrender.shape.ZPolygonStyle;
+import zrender.shape.ZRect;
+import zrender.shape.ZRectangleOptions;
+import zrender.shape.ZSectorStyle;
 
 /**
  * Each method puts the new shape into the start state, adds it through zr, then animates it to the

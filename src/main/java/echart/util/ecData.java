@@ -4,7 +4,7 @@ import echart.ecConfigCore;
 
 import java.util.HashMap;
 
-import pelrinex.shape.ShapeBase;
+import zrender.shape.ShapeBase;
 
 public class ecData {
 	 public static HashMap<String, Object> pack(ShapeBase shape, ecConfigCore.Serie series, int seriesIndex, Object data, int dataIndex, String name, String special, String special2){

@@ -22,7 +22,7 @@ import com.tz.util.TZDesignParameter;
 import com.tz.util.TZUtil;
 import com.tz.util.WebApiClient;
 
-import pelrinex.tool.util;
+import zrender.tool.util;
 
 /**
  * 数据表控件

@@ -73,10 +73,10 @@ import java.util.LinkedList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import pelrinex.EVENT;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.EventPacket;
-import pelrinex.tool.util;
+import zrender.EVENT;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.EventPacket;
+import zrender.tool.util;
 
 public class TZBlockViewController extends TZComponentViewController
 		implements TZBlockInterface,

@@ -20,7 +20,7 @@ import com.tz.util.TZDesignParameter;
 
 import java.util.ArrayList;
 
-import pelrinex.tool.util;
+import zrender.tool.util;
 
 /**
  * 组件公共部分

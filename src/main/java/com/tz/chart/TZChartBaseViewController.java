@@ -29,9 +29,9 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import pelrinex.EVENT;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.util;
+import zrender.EVENT;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.util;
 
 /**
  * Base for chart views. It keeps the design, the full rows and the rows left visible after the x

@@ -29,7 +29,7 @@ import com.tz.util.TZSheetDataSubmitEditTextCallback;
 import com.tz.util.TZUIUtil;
 import com.tz.util.WebApiClient;
 
-import pelrinex.tool.ZColor;
+import zrender.tool.ZColor;
 
 /**
  * Horizontal container that shows a sheet as a GridLayout inside two nested scroll views. The

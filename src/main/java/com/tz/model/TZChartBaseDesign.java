@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import pelrinex.tool.util;
+import zrender.tool.util;
 
 /**
  * Design model shared by the chart components: title, data range, drill and axis settings on top

@@ -7,10 +7,10 @@ import echart.ecConfig;
 
 import java.util.ArrayList;
 
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumPosition;
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumPosition;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 /**
  * Chart design adding layout, legend, slider, palette and an optional echarts option object to the

@@ -5,7 +5,7 @@ import com.tz.blockviewcontroller.TZYItem;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import pelrinex.tool.util;
+import zrender.tool.util;
 
 public class TZChartBuildSql
 {

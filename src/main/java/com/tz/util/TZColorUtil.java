@@ -1,6 +1,6 @@
 package com.tz.util;
 
-import pelrinex.tool.ZColor;
+import zrender.tool.ZColor;
 
 public class TZColorUtil
 {

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import pelrinex.tool.util;
+import zrender.tool.util;
 
 /**
  * Per-report settings: table models, the image map, and one database provider per source table,

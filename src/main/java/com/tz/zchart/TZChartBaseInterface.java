@@ -8,8 +8,8 @@ import com.tz.model.TZChartBaseDesign;
 
 import java.util.ArrayList;
 
-import pelrinex.EVENT;
-import pelrinex.tool.DispatcherHandlerCallback;
+import zrender.EVENT;
+import zrender.tool.DispatcherHandlerCallback;
 
 /**
  * Contract shared by the chart view controllers. The XFilter methods address x values by index.

@@ -27,8 +27,8 @@ import echart.ecConfigCore;
 import java.sql.Date;
 import java.util.ArrayList;
 
-import pelrinex.tool.ZColor;
-import pelrinex.tool.util;
+import zrender.tool.ZColor;
+import zrender.tool.util;
 
 /**
  * Gauge showing the first row's value in column _SHOW_COLUMN. Its scale comes from the axis

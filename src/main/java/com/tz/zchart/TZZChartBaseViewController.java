@@ -26,10 +26,10 @@ import java.util.Map;
 
 import tz.TZChartControl;
 
-import pelrinex.EVENT;
-import pelrinex.shape.EnumPosition;
-import pelrinex.tool.DispatcherHandlerCallback;
-import pelrinex.tool.EventPacket;
+import zrender.EVENT;
+import zrender.shape.EnumPosition;
+import zrender.tool.DispatcherHandlerCallback;
+import zrender.tool.EventPacket;
 
 public abstract class TZZChartBaseViewController extends TZChartControl implements TZChartBaseInterface {
 	protected TZDesignParameter _design_parameter;

@@ -1,9 +1,9 @@
 package echart.util.shape;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZRect;
+import zrender.CtxCallback;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.ZRect;
 
 /**
  * 仪表盘指针：以 (x, y) 为轴心、长 r、轴心处半宽 width 的菱形，指向 angle。

@@ -1,8 +1,8 @@
 package echart.util.shape;
 
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.Options;
-import pelrinex.shape.Style;
+import zrender.shape.EnumShapeType;
+import zrender.shape.Options;
+import zrender.shape.Style;
 
 public class GaugePointerOptions extends Options {
 	public GaugePointerStyle _style;

@@ -1,6 +1,6 @@
 package echart.util.shape;
 
-import pelrinex.shape.Style;
+import zrender.shape.Style;
 
 /**
  * Needle of a gauge: pivot (x, y), length r, half width at the pivot, and angles in radians

@@ -2,15 +2,15 @@ package echart.util.shape;
 
 import java.util.ArrayList;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.BrokenLine;
-import pelrinex.shape.Position;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZBrokenLineOptions;
-import pelrinex.shape.ZBrokenLineStyle;
-import pelrinex.shape.ZRect;
-import pelrinex.shape.util.SmoothBezier;
+import zrender.CtxCallback;
+import zrender.shape.BrokenLine;
+import zrender.shape.Position;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.ZBrokenLineOptions;
+import zrender.shape.ZBrokenLineStyle;
+import zrender.shape.ZRect;
+import zrender.shape.util.SmoothBezier;
 
 /**
  * 半平滑多边形：面积图的填充区。除最后两个（基线）点外按 style.smooth 平滑，再以直线经基线闭合。

@@ -1,10 +1,10 @@
 package echart.util.shape;
 
-import pelrinex.shape.EnumOrient;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.Options;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZBrokenLineStyle;
+import zrender.shape.EnumOrient;
+import zrender.shape.EnumShapeType;
+import zrender.shape.Options;
+import zrender.shape.Style;
+import zrender.shape.ZBrokenLineStyle;
 
 public class HalfSmoothPolygonOptions extends Options {
 	public EnumOrient _orient;

@@ -2,10 +2,10 @@ package echart.util.shape;
 
 import echart.EnumIconType;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZRect;
+import zrender.CtxCallback;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.ZRect;
 
 /**
  * Draws toolbox icons and marker symbols as path commands inside the box given by style.x, y,

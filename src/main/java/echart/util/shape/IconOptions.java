@@ -1,9 +1,9 @@
 package echart.util.shape;
 
-import pelrinex.shape.EnumBrushTypeOnly;
-import pelrinex.shape.EnumShapeType;
-import pelrinex.shape.Options;
-import pelrinex.shape.Style;
+import zrender.shape.EnumBrushTypeOnly;
+import zrender.shape.EnumShapeType;
+import zrender.shape.Options;
+import zrender.shape.Style;
 
 public class IconOptions extends Options {
 

@@ -2,8 +2,8 @@ package echart.util.shape;
 
 import echart.EnumIconType;
 
-import pelrinex.shape.Style;
-import pelrinex.shape.StyleWithWidthHeight;
+import zrender.shape.Style;
+import zrender.shape.StyleWithWidthHeight;
 
 public class IconStyle extends StyleWithWidthHeight {
 	public EnumIconType iconType = new EnumIconType(EnumIconType.none);

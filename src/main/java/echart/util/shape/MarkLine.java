@@ -2,13 +2,13 @@ package echart.util.shape;
 
 import echart.EnumIconType;
 
-import pelrinex.CtxCallback;
-import pelrinex.shape.EnumBrushType;
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.ShapeBase;
-import pelrinex.shape.Style;
-import pelrinex.shape.ZRect;
-import pelrinex.shape.util.DashedLineTo;
+import zrender.CtxCallback;
+import zrender.shape.EnumBrushType;
+import zrender.shape.EnumLineType;
+import zrender.shape.ShapeBase;
+import zrender.shape.Style;
+import zrender.shape.ZRect;
+import zrender.shape.util.DashedLineTo;
 
 /**
  * 标线：从 (xStart, yStart) 到 (xEnd, yEnd) 的直线（实线或虚线），两端各画一个标记。

@@ -2,9 +2,9 @@ package echart.util.shape;
 
 import echart.EnumIconType;
 
-import pelrinex.shape.EnumLineType;
-import pelrinex.shape.Style;
-import pelrinex.tool.ZColor;
+import zrender.shape.EnumLineType;
+import zrender.shape.Style;
+import zrender.tool.ZColor;
 
 /**
  * Style of a mark line: the segment (xStart, yStart)-(xEnd, yEnd) of Style, its line type, and the

@@ -1,7 +1,0 @@
-package pelrinex;
-
-/**
- * Declares no methods, so any class satisfies it.
- */
-public interface DomCallback {
-}

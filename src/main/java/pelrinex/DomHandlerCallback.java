@@ -1,9 +1,0 @@
-package pelrinex;
-
-public interface DomHandlerCallback {
-
-    /**
-     * DomHandler passes "default", "move" or "pointer".
-     */
-    void OnSetCursor(String cursor);
-}

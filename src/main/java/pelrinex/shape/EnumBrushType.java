@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * Polygon.brush fills for fill or both, and strokes for stroke or both.
- */
-public enum EnumBrushType {
-	fill, stroke, both
-}

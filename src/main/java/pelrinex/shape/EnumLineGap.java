@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * Line cap styles. Polygon.brush reads dashed and dotted from the line type, not from here.
- */
-public enum EnumLineGap {
-	butt, round, square, dashed, dotted
-}

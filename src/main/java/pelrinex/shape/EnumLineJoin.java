@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * How corners are drawn where two segments meet.
- */
-public enum EnumLineJoin {
-	miter, round, bevel
-}

@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * none stands beside the two axes as a third choice.
- */
-public enum EnumOrient {
-	none, horizontal, vertical
-}

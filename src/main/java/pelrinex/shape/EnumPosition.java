@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * Ordinals follow declaration order, so inserting a value shifts every later one.
- */
-public enum EnumPosition {
-	none, left, right, top, bottom, center, inner
-}

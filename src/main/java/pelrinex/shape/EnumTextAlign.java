@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * The loading label uses center.
- */
-public enum EnumTextAlign {
-    none, start, end, left, right, center
-}

@@ -1,8 +1,0 @@
-package pelrinex.shape;
-
-/**
- * The loading label uses middle, together with center alignment.
- */
-public enum EnumTextBaseline {
-	none, top, bottom, middle, alphabetic, hanging, ideographic
-}

@@ -1,9 +1,0 @@
-package pelrinex.shape;
-
-/**
- * Counts as a line style for isLineStyle and adds no fields of its own.
- */
-public class ZBrokenLineStyle extends StyleWithPointList
-{
-
-}

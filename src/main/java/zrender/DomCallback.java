@@ -1,0 +1,7 @@
+package zrender;
+
+/**
+ * Declares no methods, so any class satisfies it.
+ */
+public interface DomCallback {
+}

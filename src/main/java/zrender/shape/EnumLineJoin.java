@@ -1,0 +1,8 @@
+package zrender.shape;
+
+/**
+ * How corners are drawn where two segments meet.
+ */
+public enum EnumLineJoin {
+	miter, round, bevel
+}
