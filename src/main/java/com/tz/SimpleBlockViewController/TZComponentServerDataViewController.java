@@ -46,7 +46,7 @@ public class TZComponentServerDataViewController extends TZComponentWithLinkView
                         // returns epoch milliseconds, so data is a Long here, not a Date.
                         // A null value stays null; text it cannot read is reported as an error.
                         try {
-                            data = er.lst_field_value.get(0) == null ? null : (Object) Date.parse(er.lst_field_value.get(0));
+                            data = er.lst_field_value.get(0) == null ? null : Date.parse(er.lst_field_value.get(0));
                         } catch (IllegalArgumentException e) {
                             this._on_get_data_error(e.toString());
                             return;

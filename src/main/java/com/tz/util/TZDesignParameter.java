@@ -80,7 +80,7 @@ public class TZDesignParameter extends TZDesignParameterBase {
                             // Date. A null value stays null; text it cannot read is reported as an
                             // error.
                             try {
-                                o = item.lst_field_value.get(0) == null ? null : (Object) Date.parse(item.lst_field_value.get(0));
+                                o = item.lst_field_value.get(0) == null ? null : Date.parse(item.lst_field_value.get(0));
                             } catch (IllegalArgumentException e) {
                                 _callback.OnGetDataError(e.toString());
                                 OnGetDBSingleColumnValue(this);
