@@ -11,6 +11,7 @@ import com.tz.util.PixelUtil;
 import echart.TZTextFormatter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,8 +102,8 @@ public class MyBubbleChart extends ChartView {
 								chart.ylables.add(yfromat.format((Double) ((k - 1) * y + ymin)));
 							} else {
 								BigDecimal bd = new BigDecimal((k - 1) * y + ymin);
-								// Rounding mode 4 is ROUND_HALF_UP, giving one decimal place.
-								bd = bd.setScale(1, 4);
+								// One decimal place, rounding half up.
+								bd = bd.setScale(1, RoundingMode.HALF_UP);
 								chart.ylables.add(bd.toString());
 							}
 						}
@@ -154,7 +155,7 @@ public class MyBubbleChart extends ChartView {
 								chart.xlables.add(xfromat.format((Double) ((i - 1) * x + xmin)));
 							} else {
 								BigDecimal bd = new BigDecimal((i - 1) * x + xmin);
-								bd = bd.setScale(1, 4);
+								bd = bd.setScale(1, RoundingMode.HALF_UP);
 								chart.xlables.add(bd.toString());
 							}
 						}
