@@ -383,7 +383,7 @@ final class Tables {
                 values = new ArrayList<>(padded(in, "lst_selector_value", n));
         if (column >= 0 && column < n && in.get("used_value") != null) used.set(column, in.get("used_value"));
         String search = BIServer.str(in, "sql_where_seach_table");
-        StringBuilder text = new StringBuilder(search), par = new StringBuilder(search.isEmpty() ? "" : "(" + search + ")");
+        StringBuilder text = new StringBuilder(search.isEmpty() ? "" : "(" + search + ")"), par = new StringBuilder(text);
         List<Object> params = new ArrayList<>();
         try (Connection c = materialize(t, BIServer.dict(in, "dict_variable"))) {
             for (int i = 0; i < n; i++) {
@@ -408,6 +408,12 @@ final class Tables {
                                     chosen.add(v1);
                                     break;
                                 }
+                    if (chosen.isEmpty())
+                        for (JsonElement v1 : opts)
+                            if (!v1.isJsonNull()) {
+                                chosen.add(v1);
+                                break;
+                            }
                     if (chosen.isEmpty()) chosen.add(opts.get(0));
                     used.set(i, chosen);
                 }
