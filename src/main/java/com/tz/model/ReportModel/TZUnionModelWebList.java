@@ -128,8 +128,8 @@ public class TZUnionModelWebList {
 	}
 
 	public void load_folder_filesize_from_db_async() {
-		// Fills _dict_id_link_model on the pool thread from the rows that
-		// s_get_select_sql_where_unvisible selects.
+		// Loads the rows that s_get_select_sql_where_unvisible selects on the pool thread; the UI
+		// thread then puts them into _dict_id_link_model.
 		TZUtil.s_get_app_delegate().pool.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -138,11 +138,12 @@ public class TZUnionModelWebList {
 								TZReportModel.s_get_select_sql_where_unvisible(_category_id));
 				int index = 0;
 				int count = ar.size();
+				final HashMap<Integer, TZUnionModel> dict_hidden = new HashMap<Integer, TZUnionModel>();
 				for (ArrayList<Object> ar_value : ar) {
 					TZUnionModel model = _create_union_model();
 					model.load_from_value_array(
 							TZUtil.s_get_app_delegate().user_db, ar_value);
-					_dict_id_link_model.put(model.report_model.id, model);
+					dict_hidden.put(model.report_model.id, model);
 
 					Bundle bundle = new Bundle();
 					index++;
@@ -152,21 +153,21 @@ public class TZUnionModelWebList {
 					m.setData(bundle);
 					m.what = 1;
 				}
-			}
-		});
-		// Adds the counts, sizes and times of linked reports into each listed model.
-		for (TZUnionModel model : _ar_model) {
-			HashMap<Integer, Boolean> dict_source_table_id = model
-					.calculate_row_count_size_datetime();
-			model.plus_link_row_count_size_datetime(dict_source_table_id,
-					_dict_id_link_model);
-		}
-
-		// The callback runs on the UI thread.
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				_callback.OnUnionModelListReshow();
+				// The callback runs on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						_dict_id_link_model.putAll(dict_hidden);
+						// Adds the counts, sizes and times of linked reports into each listed model.
+						for (TZUnionModel model : _ar_model) {
+							HashMap<Integer, Boolean> dict_source_table_id = model
+									.calculate_row_count_size_datetime();
+							model.plus_link_row_count_size_datetime(dict_source_table_id,
+									_dict_id_link_model);
+						}
+						_callback.OnUnionModelListReshow();
+					}
+				});
 			}
 		});
 	}
