@@ -1,6 +1,7 @@
 package com.tz.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,6 @@ import com.tz.TZApplication;
 import com.tz.model.TZServerUserModel;
 import com.tz.util.TZUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Date;
 
 @SuppressLint("ValidFragment")
@@ -126,19 +125,19 @@ public class TZWebViewFragment extends TZBaseFragment implements View.OnClickLis
             }
 
             url.append("user_cid_path=");
-            url.append(encode_param(model.user_cid_path));
+            url.append(Uri.encode(model.user_cid_path));
 
             url.append("&user_name=");
-            url.append(encode_param(model.user_name));
+            url.append(Uri.encode(model.user_name));
 
             url.append("&password=");
-            url.append(encode_param(model.md5_password));
+            url.append(Uri.encode(model.md5_password));
 
             url.append("&user_role=");
-            url.append(encode_param(model.user_role));
+            url.append(Uri.encode(model.user_role));
 
             url.append("&user_database=");
-            url.append(encode_param(model.user_database));
+            url.append(Uri.encode(model.user_database));
 
             url.append("&zdt=");
             url.append(new Date().getTime());
@@ -149,15 +148,6 @@ public class TZWebViewFragment extends TZBaseFragment implements View.OnClickLis
 
         return root;
 
-    }
-
-    private static String encode_param(Object value) {
-        String s = String.valueOf(value);
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
     }
 
     @Override
