@@ -59,9 +59,7 @@ public abstract class TZChartWithSymbolViewController extends
 						value = _design_parameter
 								.GetDBValue(this._chart_design.SourceTableId,
 										t.position_sql).get(0).get(0).toString();
-					} catch (IndexOutOfBoundsException e) {
-						continue;
-					} catch (NullPointerException e) {
+					} catch (IndexOutOfBoundsException | NullPointerException e) {
 						continue;
 					}
 					if (TZUtil.s_string_of_double(value)) {
