@@ -349,7 +349,7 @@ public class TZBlockViewController extends TZComponentViewController
         // rather than kept from a previous drill.
         Integer field_index = _get_field_index_by_field_name(x_name);
         if (field_index != null) {
-            _sql_where_drill_down = _get_sql_where_by_search_input(field_index, 0, value);
+            _sql_where_drill_down = _get_sql_where_by_search_input(field_index, 1, value);
         }
         else {
             _sql_where_drill_down = "";

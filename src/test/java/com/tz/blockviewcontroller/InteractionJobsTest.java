@@ -139,7 +139,7 @@ public class InteractionJobsTest {
         assertEquals("[East]", chart._select_x_core._ar_used_value.get(0).toString());
     }
 
-    /** J50: touching a table's first cell drills into the hidden detail chart; its breadcrumb drills back up. */
+    /** J50: touching a table's first cell drills into the hidden detail chart; its breadcrumb drills back up; a month cell drills into the table of its region alone. */
     @Test
     public void drillDownAndUp() {
         TZReportNavigationController nav = open("Interactive sales");
@@ -155,6 +155,12 @@ public class InteractionJobsTest {
         idle(500);
         assertEquals(View.VISIBLE, table.getVisibility());
         assertEquals(View.INVISIBLE, detail.getVisibility());
+        TZBlockViewController months = block(nav, "Months of the region");
+        find(table, "2024-01").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(1000);
+        assertEquals(View.VISIBLE, months.getVisibility());
+        assertEquals(3, rowCount(months));
+        assertTrue(texts(months), texts(months).startsWith("Months of the region|Region|Month|East|2024-01|East|2024-02|East|2024-03|"));
     }
 
     /** Taps the block's gear and the tab {@code tab} of its settings panel; gives the panel's rows. */
