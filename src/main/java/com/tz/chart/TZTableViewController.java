@@ -251,7 +251,17 @@ public class TZTableViewController extends TZChartBaseViewController implements 
         return _table_design.TableRowHeight == 0 ? TZConfig.SINGLE_TEXT_LINE_HEIGHT + TZConfig.CELL_PADDING[0] + TZConfig.CELL_PADDING[2] : PixelUtil.dp2px(_table_design.TableRowHeight);
     }
 
+    /**
+     * A converted row holds original column row + 1: its title, then one value per original row.
+     */
     public ArrayList<String> OnGetRowText(int row) {
+        if (_row_convert_column_show) {
+            ArrayList<String> ar_text = new ArrayList<String>();
+            for (Object value : _ar_convert_value.get(row)) {
+                ar_text.add(value == null ? "" : _chart_design.format_value(_ar_field_name.get(row + 1), value));
+            }
+            return ar_text;
+        }
         return _ar_cell_text.get(row);
     }
 
