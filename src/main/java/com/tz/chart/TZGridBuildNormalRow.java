@@ -296,6 +296,8 @@ public class TZGridBuildNormalRow {
                     down_image.execute(image_color.web_image_path);
                     width = _set_has_imageview_and_textview(row_view, height, width, text_and_picture, image_color, _textView, image_view);
                 } else {
+                    // Without an icon the cell takes the whole column width back.
+                    width = ar_width.get(start + index);
                     _textView.setBackgroundColor(image_color.background_color);
                     // Insetting by 1dp at left and top and shrinking by 2dp in each dimension
                     // leaves 1dp of textview_border visible on all four sides.

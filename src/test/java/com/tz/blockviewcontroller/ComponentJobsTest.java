@@ -132,7 +132,7 @@ public class ComponentJobsTest {
         assertEquals(TZConfig.TABLE_SELECTED_ROW_COLOR, ((ColorDrawable) cell.getBackground()).getColor());
     }
 
-    /** J47: a table that starts transposed turns back by a tap on its first header. */
+    /** J47: a table that starts transposed turns back by a tap on its first header; so does one with wrapping cells, whose coloured cells without an icon keep the column's width. */
     @Test
     public void tableTranspose() {
         View dash = openReport("Sales", "Sales dashboard");
@@ -141,6 +141,12 @@ public class ComponentJobsTest {
         find(across, "Region").performClick();
         idle(300);
         assertEquals("[Region, East, North, West]", cells(across, 0).toString());
+        TZGridViewController wrapped = all(dash, TZGridViewController.class).get(1);
+        assertEquals("[Region, Amount]", cells(wrapped, 0).toString());
+        find(wrapped, "Region").performClick();
+        idle(300);
+        int width = ((View) find(wrapped, "405.75").getParent()).getLayoutParams().width;
+        assertEquals(width, ((View) find(wrapped, "196.5").getParent()).getLayoutParams().width);
     }
 
     /** J48: the data sheet shows its fixed cells and the server rows (GetSheetShowData); J37: a server-table text (ExecuteSql) beside it. */
