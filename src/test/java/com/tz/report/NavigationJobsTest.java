@@ -81,6 +81,11 @@ public class NavigationJobsTest {
     }
 
     /** The visible texts of each row (the header row left out). */
+    /** The full size in KB that a report row shows. */
+    static double kb(String row) {
+        return Double.parseDouble(row.replaceAll(".*/([0-9.]+)KB\\).*", "$1"));
+    }
+
     static List<String> rows(AbsListView l) {
         List<String> r = new ArrayList<>();
         int head = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
@@ -138,7 +143,7 @@ public class NavigationJobsTest {
         assertTrue(nav.isFinishing());
     }
 
-    /** J17: categories, display folders and reports on a phone; a category opens its own list, its back arrow returns. */
+    /** J17: categories, display folders and reports on a phone; a category opens its own list, its back arrow returns; a report's size counts the images of the report it links. */
     @Test
     public void browseOnPhone() {
         TZReportNavigationController nav = login("demo", "demo123");
@@ -149,6 +154,9 @@ public class NavigationJobsTest {
         AbsListView sales = list(nav, LIST, 3);
         assertEquals("[Sales]", text(top(nav).getView().findViewById(R.id.category_report_list_report_list_title)));
         assertTrue(rows(sales).get(0), rows(sales).get(0).startsWith("[Sales overview][2024-01-01 08:00][大小: (0/"));
+        waitUntil(() -> rows(sales).get(3).contains("KB)"));
+        double logo = new File("stubs/server/data/images/logo.png").length() / 1024.0;
+        assertEquals(kb(rows(sales).get(3)) + logo, kb(rows(sales).get(0)), 0.01);
         click(nav, R.id.category_report_list_report_list_image_back);
         assertEquals(rows(root), rows(list(nav, LIST, 3)));
     }

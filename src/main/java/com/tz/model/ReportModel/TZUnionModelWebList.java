@@ -498,6 +498,9 @@ public class TZUnionModelWebList {
 					if (_init_report_id > 0)
 						_ar_model.add(new_model);
 					JSONArray json_report_lst = json.getJSONArray("lst_link");
+					// The totals below also count the links of this response, which reach
+					// _dict_id_link_model only later on the UI thread.
+					HashMap<Integer, TZUnionModel> dict_link_model = new HashMap<Integer, TZUnionModel>(_dict_id_link_model);
 					for (int i = 0; i < json_report_lst.length(); i++) {
 						TZJSONObject json_report = new TZJSONObject(
 								json_report_lst, i);
@@ -511,6 +514,7 @@ public class TZUnionModelWebList {
 								.contains("-" + rid + "-") == true) {
 							final TZUnionModel main_model = new_model;
 							final TZUnionModel link_model2 = link_model;
+							dict_link_model.put(rid, link_model);
 							// The dictionaries and the progress count for a link are updated on
 							// the UI thread.
 							activity.runOnUiThread(new Runnable() {
@@ -530,10 +534,10 @@ public class TZUnionModelWebList {
 							});
 						}
 					}
-					// Adds totals from link reports found in _dict_id_link_model, then saves the
-					// model with its row.
+					// Adds totals from link reports found in dict_link_model, then saves the model
+					// with its row.
 					HashMap<Integer, Boolean> dict_source_table_id = new_model.calculate_row_count_size_datetime();
-		            new_model.plus_link_row_count_size_datetime(dict_source_table_id, _dict_id_link_model);
+		            new_model.plus_link_row_count_size_datetime(dict_source_table_id, dict_link_model);
 					new_model.save_to_db(TZUtil.s_get_app_delegate().user_db, new_model._row);
 					if (_ar_model.size() > new_model._row) {
 						if (_ar_model.get(new_model._row).report_model.id == new_model.report_model.id) {
