@@ -80,6 +80,8 @@ public class TZBandView extends FrameLayout {
 		_value_label.setGravity(Gravity.CENTER);
 		_value_label.setTextColor(Color.BLACK);
 		_value_label.setBackgroundResource(R.drawable.marker);
+		// A view group draws nothing of its own unless told to, and onDraw draws the scale.
+		setWillNotDraw(false);
 	}
 
 	@Override
