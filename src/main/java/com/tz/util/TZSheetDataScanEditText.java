@@ -81,12 +81,12 @@ public class TZSheetDataScanEditText extends EditText implements View.OnFocusCha
     private int _row = -1;
     private int _row_number = -1;
     
-    // 回调参数未在此保存，回调通过公共字段 _callback 设置
     public void SetParameter(Boolean scan,int column,int row,int row_number,TZSheetDataScanEditTextCallback callback) {
     	SCAN = scan;
     	_column = column;
     	_row = row;
     	_row_number = row_number;
+    	_callback = callback;
     }
     
     public TZSheetDataScanEditText(Context context) {
