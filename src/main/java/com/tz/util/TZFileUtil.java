@@ -267,8 +267,8 @@ public class TZFileUtil {
 	}
 	
 	public static String getString(byte[] buffer){
-		// This is Object.toString of the array (type and hash), not its decoded text.
-		return buffer.toString();
+		// Decodes with the platform default charset, as getByteBuffer encodes.
+		return new String(buffer);
 	}
 
 	public static byte[] getByteBuffer(String str){
