@@ -41,58 +41,6 @@ public class TZTableSingleLineViewController extends TZTableViewControllerUtil{
 		super(context, frame, design_parameter, canvas_parameter, table_design, component_vc,callback);
 	}
 
-	ArrayList<String> OnGetRowTextOfRowColumnConvertShow(int new_row){
-		// The flags are filled once, on the first call, with one false per converted row.
-		if(_ar_cell_text_exist_for_convert.size() == 0){
-			for(int i=0;i<_ar_convert_value.size();i++){
-				_ar_cell_text_exist_for_convert.add(false);
-			}
-		}
-
-		ArrayList<String> ar_row_text_final = new ArrayList<String>();
-		if(new_row<_ar_cell_text_exist_for_convert.size() && new_row<_ar_convert_value.size()){
-			// The cache is padded so that set(new_row) below has a slot.
-			while(new_row>=_ar_convert_cell_text.size())
-				_ar_convert_cell_text.add(new ArrayList<String>());
-			if(_ar_cell_text_exist_for_convert.get(new_row)==false){
-				ArrayList<Object> ar_row_value = _ar_convert_value.get(new_row);
-
-				ArrayList<String> ar_row_text = new ArrayList<String>();
-				for(int i=0;i<ar_row_value.size();i++){
-					ar_row_text.add("");
-				}
-				String valid_text;
-				Integer column = 0;
-				for (Object value_cell : ar_row_value)
-				{
-					TZSourceTableModel source_table_model = _design_parameter._dict_id_table_model.get(_chart_design.SourceTableId);
-					TZFieldModel field_model = source_table_model.dict_field_model.get(_ar_field_name.get(new_row+1<_ar_field_name.size()?new_row+1:new_row));
-					// A null numeric cell shows "0". Any other null cell stays "".
-					if(value_cell==null){
-						if (field_model.db_field_type==EnumSqliteFieldType.INTEGER||field_model.db_field_type==EnumSqliteFieldType.REAL)
-							valid_text = "0";
-						else{
-							column += 1;
-							continue;
-						}
-					}else{
-						if(new_row+1<_ar_field_name.size()){
-							valid_text = _chart_design.format_value(_ar_field_name.get(new_row+1), value_cell);
-						}else{
-							valid_text = _chart_design.format_value(_ar_field_name.get(new_row), value_cell);
-						}
-					}
-					ar_row_text.set(column, valid_text);
-					column += 1;
-				}
-
-				_ar_convert_cell_text.set(new_row, ar_row_text);
-				_ar_cell_text_exist_for_convert.set(new_row,true);
-			}
-			ar_row_text_final = _ar_convert_cell_text.get(new_row);
-		}
-		return ar_row_text_final;
-	}
 	public ArrayList<String> OnGetRowText(int new_row){
 		int max_row_count = _get_max_row_count();
 		ArrayList<String> ar_row_text_final = new ArrayList<String>();

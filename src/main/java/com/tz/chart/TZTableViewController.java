@@ -10,9 +10,12 @@ import android.widget.FrameLayout;
 import com.tz.blockviewcontroller.TZComponentViewController;
 import com.tz.blockviewcontroller.TZSelectorParameter;
 import com.tz.model.TZAxisDesign;
+import com.tz.model.TZFieldModel;
 import com.tz.model.TZImageColorDesign;
+import com.tz.model.TZSourceTableModel;
 import com.tz.model.TZTableDesign;
 import com.tz.util.EnumFieldOrder;
+import com.tz.util.EnumSqliteFieldType;
 import com.tz.util.PixelUtil;
 import com.tz.util.TZCanvasParameter;
 import com.tz.util.TZConfig;
@@ -251,17 +254,62 @@ public class TZTableViewController extends TZChartBaseViewController implements 
         return _table_design.TableRowHeight == 0 ? TZConfig.SINGLE_TEXT_LINE_HEIGHT + TZConfig.CELL_PADDING[0] + TZConfig.CELL_PADDING[2] : PixelUtil.dp2px(_table_design.TableRowHeight);
     }
 
-    /**
-     * A converted row holds original column row + 1: its title, then one value per original row.
-     */
-    public ArrayList<String> OnGetRowText(int row) {
-        if (_row_convert_column_show) {
-            ArrayList<String> ar_text = new ArrayList<String>();
-            for (Object value : _ar_convert_value.get(row)) {
-                ar_text.add(value == null ? "" : _chart_design.format_value(_ar_field_name.get(row + 1), value));
+    ArrayList<String> OnGetRowTextOfRowColumnConvertShow(int new_row){
+        // The flags are filled once, on the first call, with one false per converted row.
+        if(_ar_cell_text_exist_for_convert.size() == 0){
+            for(int i=0;i<_ar_convert_value.size();i++){
+                _ar_cell_text_exist_for_convert.add(false);
             }
-            return ar_text;
         }
+
+        ArrayList<String> ar_row_text_final = new ArrayList<String>();
+        if(new_row<_ar_cell_text_exist_for_convert.size() && new_row<_ar_convert_value.size()){
+            // The cache is padded so that set(new_row) below has a slot.
+            while(new_row>=_ar_convert_cell_text.size())
+                _ar_convert_cell_text.add(new ArrayList<String>());
+            if(_ar_cell_text_exist_for_convert.get(new_row)==false){
+                ArrayList<Object> ar_row_value = _ar_convert_value.get(new_row);
+
+                ArrayList<String> ar_row_text = new ArrayList<String>();
+                for(int i=0;i<ar_row_value.size();i++){
+                    ar_row_text.add("");
+                }
+                String valid_text;
+                Integer column = 0;
+                for (Object value_cell : ar_row_value)
+                {
+                    TZSourceTableModel source_table_model = _design_parameter._dict_id_table_model.get(_chart_design.SourceTableId);
+                    TZFieldModel field_model = source_table_model.dict_field_model.get(_ar_field_name.get(new_row+1<_ar_field_name.size()?new_row+1:new_row));
+                    // A null numeric cell shows "0". Any other null cell stays "".
+                    if(value_cell==null){
+                        if (field_model.db_field_type==EnumSqliteFieldType.INTEGER||field_model.db_field_type==EnumSqliteFieldType.REAL)
+                            valid_text = "0";
+                        else{
+                            column += 1;
+                            continue;
+                        }
+                    }else{
+                        if(new_row+1<_ar_field_name.size()){
+                            valid_text = _chart_design.format_value(_ar_field_name.get(new_row+1), value_cell);
+                        }else{
+                            valid_text = _chart_design.format_value(_ar_field_name.get(new_row), value_cell);
+                        }
+                    }
+                    ar_row_text.set(column, valid_text);
+                    column += 1;
+                }
+
+                _ar_convert_cell_text.set(new_row, ar_row_text);
+                _ar_cell_text_exist_for_convert.set(new_row,true);
+            }
+            ar_row_text_final = _ar_convert_cell_text.get(new_row);
+        }
+        return ar_row_text_final;
+    }
+
+    public ArrayList<String> OnGetRowText(int row) {
+        if (_row_convert_column_show)
+            return OnGetRowTextOfRowColumnConvertShow(row);
         return _ar_cell_text.get(row);
     }
 
